@@ -224,9 +224,6 @@ public class Tab_index extends SlidingFragmentActivity implements View.OnTouchLi
 				canvas.scale(scale, scale2, 0, canvas.getHeight() / 2);
 			}
 		});
-		// The transaction is begun here and committed later in initSlidingMenuFragment, once the
-		// store info has loaded.
-		fragmentTransaction = getSupportFragmentManager().beginTransaction();
 	}
 
 	private void initSlidingMenuFragment() {
@@ -234,6 +231,7 @@ public class Tab_index extends SlidingFragmentActivity implements View.OnTouchLi
 		Bundle bundle = new Bundle();
 		bundle.putString("nick_name", user_nickname);
 		slidingMenuFragment.setArguments(bundle);
+		fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.replace(R.id.left_menus, slidingMenuFragment);
 		fragmentTransaction.commit();
 	}

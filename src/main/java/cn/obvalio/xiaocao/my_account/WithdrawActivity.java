@@ -61,12 +61,12 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.tixianjine:
+            case R.id.tixian_ok:
                 if(check()) {
                     String token = SharePreferenceUtil.getStringValue(cur_content,
                             "token", "");
                     //拼接参数
-                    RequestParams params = new RequestParams(MyUrl.wangjiPwd);
+                    RequestParams params = new RequestParams(MyUrl.tixian);
                     params.addBodyParameter("token", token);
                     params.addBodyParameter("money", tixianjine.getText().toString().trim());
                     new HttpUtils(WithdrawActivity.this, MyUrl.tixian, WithdrawActivity.this).doPost(params);
