@@ -1,0 +1,113 @@
+package cn.obvalio.xiaocao;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import cn.obvalio.stub.server.ApiServer;
+import cn.obvalio.util.SharePreferenceUtil;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: each test starts with the server stand-in freshly seeded and no login,
+ * drives the real screens and waits for the server's replies by idling the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	public static final String PHONE = "13800138000";
+	public static final String PASSWORD = "123456";
+
+	protected ApiServer server;
+	protected Application app;
+
+	@Before
+	public void seedServer() {
+		server = ApiServer.shared();
+		server.reset();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	/** Leaves the preferences as a login and the home screen's first load leave them. */
+	protected void loggedIn() {
+		JsonObject store = server.store();
+		SharePreferenceUtil.putStringValue(app, "token", server.login(PHONE, PASSWORD));
+		SharePreferenceUtil.putStringValue(app, "phone", PHONE);
+		SharePreferenceUtil.putStringValue(app, "storeCode", store.get("storeCode").getAsString());
+		SharePreferenceUtil.putStringValue(app, "vendorId", store.get("vendorId").getAsString());
+	}
+
+	protected <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent());
+	}
+
+	/** Starts the screen with the intent's extras, as another screen would. */
+	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get();
+	}
+
+	/** Idles the main looper until the condition holds; fails after 10 seconds. */
+	protected void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits for the next screen the activity starts and returns its intent. */
+	protected Intent nextStarted(Activity activity) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Waits for a toast with exactly this text. */
+	protected void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Every text shown under the view, one per line. */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+}
