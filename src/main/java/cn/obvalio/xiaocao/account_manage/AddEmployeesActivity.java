@@ -66,7 +66,7 @@ public class AddEmployeesActivity extends BaseActivity {
         btn_xichejiyuan = selectGangweiPopupWindow.getBtn_xichezhuanyuan();
         btn_caiwuzhuanyuan = selectGangweiPopupWindow.getBtn_caiwuzhuanyuan();
         btn_qita = selectGangweiPopupWindow.getBtn_qita();
-        selectGangweiPopupWindow.showAtLocation(findViewById(R.id.main),
+        selectGangweiPopupWindow.showAtLocation((View) findViewById(R.id.main),
         		Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
     
