@@ -1,5 +1,6 @@
 package cn.obvalio.xiaocao.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
@@ -15,10 +16,12 @@ import org.robolectric.shadows.ShadowToast;
 import cn.obvalio.xiaocao.AppTest;
 import cn.obvalio.xiaocao.R;
 import cn.obvalio.xiaocao.account_manage.AddEmployeesActivity;
+import cn.obvalio.xiaocao.app_my.Tab_index;
 import cn.obvalio.xiaocao.account_manage.EmployeesActivity;
 import cn.obvalio.xiaocao.my_account.MyAccountActivity;
 import cn.obvalio.xiaocao.my_account.My_Account_Present_Progress;
 import cn.obvalio.xiaocao.my_account.WithdrawActivity;
+import cn.obvalio.xiaocao.person_info.LoginActivity;
 import cn.obvalio.xiaocao.person_info.MyTuiGuangActivity;
 import cn.obvalio.xiaocao.person_info.RecieveBankActivity;
 import cn.obvalio.xiaocao.person_info.slidingmenu.UpdatePwdActivity;
@@ -26,7 +29,6 @@ import cn.obvalio.xiaocao.person_info.slidingmenu.UpdatePwdActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,11 +36,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AppTest {
 
 	private UpdatePwdActivity changePassword(String old, String fresh, String again) {
-		UpdatePwdActivity screen = start(UpdatePwdActivity.class);
-		((EditText) screen.findViewById(R.id.update_edit_old)).setText(old);
-		((EditText) screen.findViewById(R.id.update_edit_new)).setText(fresh);
-		((EditText) screen.findViewById(R.id.update_edit_qr)).setText(again);
-		screen.findViewById(R.id.update_pwd_ok).performClick();
+		return submit(start(UpdatePwdActivity.class), R.id.update_pwd_ok, R.id.update_edit_old, old, R.id.update_edit_new, fresh,
+				R.id.update_edit_qr, again);
+	}
+
+	/** Types each (field id, text) pair into the screen, then taps the button. */
+	private static <A extends Activity> A submit(A screen, int button, Object... fields) {
+		for (int i = 0; i < fields.length; i += 2) {
+			((EditText) screen.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
+		}
+		screen.findViewById(button).performClick();
 		return screen;
 	}
 
@@ -48,8 +55,17 @@ public class AccountTest extends AppTest {
 		UpdatePwdActivity screen = changePassword(PASSWORD, "newpass8", "newpass8");
 		waitFor(screen::isFinishing);
 		waitForToast("密码修改成功");
-		assertNull(server.login(PHONE, PASSWORD));
-		assertTrue(server.login(PHONE, "newpass8") != null);
+		// At the login screen the old password is refused and the new one opens the home screen.
+		LoginActivity refused = logIn(PASSWORD);
+		waitForToast("账号或密码错误");
+		assertFalse(refused.isFinishing());
+		LoginActivity login = logIn("newpass8");
+		waitFor(login::isFinishing);
+		assertEquals(Tab_index.class.getName(), nextStarted(login).getComponent().getClassName());
+	}
+
+	private LoginActivity logIn(String password) {
+		return submit(start(LoginActivity.class), R.id.login, R.id.zhanghao, PHONE, R.id.pwd, password);
 	}
 
 	@Test
@@ -105,10 +121,7 @@ public class AccountTest extends AppTest {
 
 	private WithdrawActivity withdraw(String amount) {
 		Intent extras = new Intent().putExtra("money", 1280.5f).putExtra("bank_info", "工商银行 6222 **** 0001");
-		WithdrawActivity screen = start(WithdrawActivity.class, extras);
-		((EditText) screen.findViewById(R.id.tixianjine)).setText(amount);
-		screen.findViewById(R.id.tixian_ok).performClick();
-		return screen;
+		return submit(start(WithdrawActivity.class, extras), R.id.tixian_ok, R.id.tixianjine, amount);
 	}
 
 	@Test
