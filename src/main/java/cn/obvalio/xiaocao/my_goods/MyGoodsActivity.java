@@ -180,8 +180,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 Toast.makeText(getApplicationContext(), "下拉", Toast.LENGTH_LONG).show();
-                // Pulling down resets to the first page; returnOK clears the list only when page
-                // is 1.
+                // Pulling down resets to the first page; the list is cleared only when page is 1.
                 page = 1;
                 //延时
                 mListview.postDelayed(new Runnable() {
@@ -222,8 +221,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
         g_page = page;
         g_time = time;
         g_isUp = isUp;
-        // Stores the requested page and sort before fetching; get_shop_goods reads g_page rather
-        // than its own arguments.
+        // Stores the requested page and sort before fetching; get_shop_goods sends the page field.
         storeCode = SharePreferenceUtil.getStringValue(this, "storeCode", "");
         get_shop_goods();
     }
@@ -250,9 +248,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
                     url_Params.put("token", token);
                     url_Params.put("storeCode", storeCode);
                     url_Params.put("requestType","1");
-                    // The page sent is g_page, which only initList sets, so a pull that changes
-                    // page alone does not change the requested page until initList runs again.
-                    url_Params.put("page",g_page+"");
+                    url_Params.put("page",page+"");
                     url_Params.put("pageSize",pageSize+"");
                     url_Params.put("servicesStart",temp_is_up);
                     // The sign covers requestType "1", servicesStart, storeCode, phone, token and
@@ -288,10 +284,24 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
 
                     String code = data_json_object.getString("status");
                     String msg = data_json_object.getString("message");
-                    // Whatever the status, the server message is shown; the list itself is not
-                    // filled here.
+                    // Whatever the status, the server message is shown; on "1" the goods in
+                    // dataValue fill the list, page 1 replacing it and later pages appended.
                     if (code.equals("1")) {
-
+                        if (page == 1) {
+                            mList.clear();
+                        }
+                        JSONArray goods = data_json_object.getJSONArray("dataValue");
+                        for (int j = 0; j < goods.length(); j++) {
+                            JSONObject good = goods.getJSONObject(j);
+                            GoodsModel model = new GoodsModel();
+                            model.setTextName(good.getString("servicesName"));
+                            model.setTxtPrice(good.getString("salePrice"));
+                            // servicesStart "2" is on the shelf, "1" off it.
+                            model.setIsshelves("2".equals(good.getString("servicesStart")));
+                            model.setXc_id(good.getString("servicesCode"));
+                            mList.add(model);
+                        }
+                        mAdapter1.notifyDataSetChanged();
                     }
                     // A missing "status" or "message" key throws JSONException, which is only
                     // printed, so the user then sees nothing.
@@ -387,9 +397,6 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
                     mLayoutStateOut.setVisibility(View.GONE);
                     flag = false;
                 }
-                // is_up is set back to 2 before the fetch, so this branch requests the same filter
-                // value as "上架".
-                is_up=2;
                 init_list();
 
                 break;
