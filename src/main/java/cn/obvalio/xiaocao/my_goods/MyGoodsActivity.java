@@ -298,7 +298,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
                             model.setTxtPrice(good.getString("salePrice"));
                             // servicesStart "2" is on the shelf, "1" off it.
                             model.setIsshelves("2".equals(good.getString("servicesStart")));
-                            model.setXc_id(good.getString("servicesCode"));
+                            model.setXc_id(good.getString("id"));
                             mList.add(model);
                         }
                         mAdapter1.notifyDataSetChanged();

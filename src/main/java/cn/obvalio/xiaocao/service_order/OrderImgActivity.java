@@ -171,16 +171,16 @@ public class OrderImgActivity extends BaseActivity implements View.OnClickListen
 							natives = json_object_item.getString("natives");
 							nativesName = json_object_item.getString("nativesName");
 
-							// Response positions 0, 1 and 2 fill the wuliao, licheng and xsz views
-							// in that order. Items past index 2 are parsed but not shown, and the
-							// fields above end up holding the values of the last item.
-							if (i==0) {
+							// dataIndex 1, 2 and 3 (the upload's theIndex) fill the wuliao, licheng
+							// and xsz views. The fields above end up holding the values of the last
+							// item.
+							if (dataIndex.equals("1")) {
 								img_loader.DisplayImage(MyUrl.pic_base_url+middle, OrderImgActivity.this, mIv_wuliao_pic);
 							}
-							if (i==1) {
+							if (dataIndex.equals("2")) {
 								img_loader.DisplayImage(MyUrl.pic_base_url+middle, OrderImgActivity.this, mIv_licheng_pic);
 							}
-							if (i==2) {
+							if (dataIndex.equals("3")) {
 								img_loader.DisplayImage(MyUrl.pic_base_url+middle, OrderImgActivity.this, mIv_xsz_pic);
 							}
 						}

@@ -131,9 +131,8 @@ public class OrderRenZhengImgActivity extends BaseActivity {
                     // leaves every image empty.
                     if (code == 1) {
                         JSONArray orders_pic_list_arr = jsonObject.getJSONArray("dataValue");
-                        // Item position decides the target view: 0, 1 and 2 fill the three views
-                        // in layout order; items past index 2 are parsed but never displayed, and
-                        // with fewer than three items the remaining views stay empty.
+                        // dataIndex decides the target view: 1, 2 and 3 (the upload's theIndex) fill
+                        // the three views in layout order; a slot with no item stays empty.
                         for (int i = 0; i < orders_pic_list_arr.length(); i++) {
                             // optJSONObject returns null for a non-object entry, so the getString
                             // calls just below would then throw a NullPointerException, which the
@@ -146,13 +145,13 @@ public class OrderRenZhengImgActivity extends BaseActivity {
                             natives = json_object_item.getString("natives");
                             nativesName = json_object_item.getString("nativesName");
 
-                            if (i == 0) {
+                            if (dataIndex.equals("1")) {
                                 img_loader.DisplayImage(MyUrl.pic_base_url + middle, OrderRenZhengImgActivity.this, iv_baoyang_pic_wuliao);
                             }
-                            if (i == 1) {
+                            if (dataIndex.equals("2")) {
                                 img_loader.DisplayImage(MyUrl.pic_base_url + middle, OrderRenZhengImgActivity.this, iv_baoyang_pic_licheng);
                             }
-                            if (i == 2) {
+                            if (dataIndex.equals("3")) {
                                 img_loader.DisplayImage(MyUrl.pic_base_url + middle, OrderRenZhengImgActivity.this, iv_baoyang_pic_xingshizheng);
                             }
                         }
