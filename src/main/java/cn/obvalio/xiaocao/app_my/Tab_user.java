@@ -493,6 +493,8 @@ public class Tab_user extends BaseActivity implements View.OnClickListener {
                     // labels as they were, and the message is not shown.
                     if (code.equals("1")) {
                         String data = data_json_object.getString("dataValue");
+                        store = new Gson().fromJson(data, Store.class);
+                        getBankInfo();
                         JSONObject json = new JSONObject(data);
                         String quyu = json.getString("provinceName") + json.getString("cityName") + json.getString("regionName");
                         String StoreName = json.getString("storeName");

@@ -118,7 +118,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	public boolean getPwdCheck()
 	{
 		boolean flags = false;
-		if (update_edit_yanzhengma.getText().toString().trim().length() != 0 && mCode == 0)
+		if (update_edit_yanzhengma.getText().toString().trim().length() != 0 && mCode == 1)
 		{
 			if (mEditNew.getText().toString().trim().length() == 0)
 			{

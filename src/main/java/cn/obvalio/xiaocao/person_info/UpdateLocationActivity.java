@@ -115,7 +115,7 @@ public class UpdateLocationActivity extends BaseActivity implements View.OnClick
         // The saved region is shown only when a province name exists. Empty string parts simply
         // add nothing to the combined text.
         if (store.getProvinceName() != null) {
-            String quyu = store.getProvinceName() + store.getCityName() + store.getRegionCode();
+            String quyu = store.getProvinceName() + store.getCityName() + store.getRegionName();
             if (!quyu.equals("")) {
                 my_ziliao_quyu.setText(quyu);
             }

@@ -119,16 +119,15 @@ public class FunFragment extends Fragment {
         }
         // Shows the tapped service name as a toast before sending the update.
         T.showLong(rootView.getContext(), serviceProjects.get(position).getServiceName());
-        // Passes an empty xuanzhong, and setCateStatus always sends tag 1, so deselecting a cell
-        // still sends tag 1.
-        setCateStatus("", serviceProjects.get(position));
+        // "yes" sends tag 1 (add), anything else tag 2 (remove).
+        setCateStatus(holder.icon.isChecked() ? "yes" : "no", serviceProjects.get(position));
       }
     });
   }
 
   /**
-   * Posts updateStoreServices for one service behind a loading dialog; the xuanzhong argument is
-   * not read.
+   * Posts updateStoreServices for one service behind a loading dialog; xuanzhong "yes" adds it,
+   * anything else removes it.
    */
   public void setCateStatus(final String xuanzhong, final ServiceProject temp) {
     LoadingDialogExecute handler = new LoadingDialogExecute() {
@@ -148,7 +147,7 @@ public class FunFragment extends Fragment {
           url_Params.put("token", token);
           url_Params.put("storeCode", storeCode);
           url_Params.put("serviceCode", temp.getCateCode());
-          String t = "1";
+          String t = xuanzhong.equals("yes") ? "1" : "2";
 
           url_Params.put("tag", t);
           // Unlike the sign in BeautifulFragment, the tag is not part of this signature: catCode,
@@ -220,8 +219,8 @@ public class FunFragment extends Fragment {
               serviceProject = new ServiceProject();
               serviceProject.setServiceDrawable(drawable[j]);
               serviceProject.setServiceName(name[j]);
-              // No id or catCode is copied from the reply, so the cateCode sent by setCateStatus
-              // depends on ServiceProject's default.
+              // Only catCode is copied from the reply; setCateStatus sends it as serviceCode.
+              serviceProject.setCateCode(json_item.getString("catCode"));
               serviceProject.setIschecked(false);
 
               serviceProjects.add(serviceProject);

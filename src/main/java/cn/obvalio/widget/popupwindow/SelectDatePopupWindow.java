@@ -1,0 +1,24 @@
+package cn.obvalio.widget.popupwindow;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import cn.obvalio.xiaocao.R;
+
+/**
+ * The popup of the date the store pauses: "确定" goes to the caller's listener; a touch outside
+ * closes it.
+ */
+public class SelectDatePopupWindow extends PopupWindow {
+
+    public SelectDatePopupWindow(Activity context, View.OnClickListener itemsOnClick) {
+        super(LayoutInflater.from(context).inflate(R.layout.pop_select_date, null),
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        getContentView().findViewById(R.id.btn_date_ok).setOnClickListener(itemsOnClick);
+        setBackgroundDrawable(new ColorDrawable(0x00000000));
+    }
+}
