@@ -109,7 +109,7 @@ public class StopServiceActivity extends BaseActivity {
 		btn_xiuye = myingyepopupWindow.getBtn_xiuye();
 		btn_qita = myingyepopupWindow.getBtn_qita();
 		// 显示窗口
-		myingyepopupWindow.showAtLocation(this.findViewById(R.id.main),
+		myingyepopupWindow.showAtLocation((View) this.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 	}
@@ -117,7 +117,7 @@ public class StopServiceActivity extends BaseActivity {
 	private void showDate() {
 		selectDatePopupWindow = new SelectDatePopupWindow(
 				StopServiceActivity.this, itemsOnClick);
-		selectDatePopupWindow.showAtLocation(this.findViewById(R.id.main),
+		selectDatePopupWindow.showAtLocation((View) this.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 	}
