@@ -22,9 +22,7 @@ public class LoginTest extends ProfileTestBase {
 
 	private LoginActivity login(String phone, String password) {
 		LoginActivity a = start(LoginActivity.class);
-		type(a, R.id.zhanghao, phone);
-		type(a, R.id.pwd, password);
-		click(a, R.id.login);
+		submit(a, R.id.login, R.id.zhanghao, phone, R.id.pwd, password);
 		return a;
 	}
 
@@ -42,11 +40,9 @@ public class LoginTest extends ProfileTestBase {
 	public void loginRefusals() {
 		LoginActivity a = login(PHONE, "");
 		assertEquals("账号或密码不能为空", ShadowToast.getTextOfLatestToast());
-		type(a, R.id.pwd, "12345");
-		click(a, R.id.login);
+		submit(a, R.id.login, R.id.pwd, "12345");
 		assertEquals("密码长度不能小于六位", ShadowToast.getTextOfLatestToast());
-		type(a, R.id.pwd, "1234567");
-		click(a, R.id.login);
+		submit(a, R.id.login, R.id.pwd, "1234567");
 		waitForToast("账号或密码错误");
 		assertFalse(a.isFinishing());
 		assertEquals("", SharePreferenceUtil.getStringValue(app, "token", ""));
@@ -62,10 +58,7 @@ public class LoginTest extends ProfileTestBase {
 	}
 
 	private void reset(ForgetPwdActivity a, String code, String pwd, String again) {
-		type(a, R.id.update_edit_yanzhengma, code);
-		type(a, R.id.update_edit_new, pwd);
-		type(a, R.id.update_edit_qr, again);
-		click(a, R.id.update_pwd_ok);
+		submit(a, R.id.update_pwd_ok, R.id.update_edit_yanzhengma, code, R.id.update_edit_new, pwd, R.id.update_edit_qr, again);
 	}
 
 	@Test
@@ -104,9 +97,7 @@ public class LoginTest extends ProfileTestBase {
 
 	private User_login agentLogin(String user, String pwd) {
 		User_login a = start(User_login.class);
-		type(a, R.id.et_login_input_user, user);
-		type(a, R.id.et_login_input_pwd, pwd);
-		click(a, R.id.btn_login);
+		submit(a, R.id.btn_login, R.id.et_login_input_user, user, R.id.et_login_input_pwd, pwd);
 		return a;
 	}
 
@@ -153,21 +144,16 @@ public class LoginTest extends ProfileTestBase {
 		assertFalse(a.isFinishing());
 
 		User_reg reg = start(User_reg.class);
-		type(reg, R.id.et_reg_input_user, "13912345678");
-		type(reg, R.id.et_reg_input_pwd, "reg123");
-		click(reg, R.id.tv_btn_reg);
+		submit(reg, R.id.tv_btn_reg, R.id.et_reg_input_user, "13912345678", R.id.et_reg_input_pwd, "reg123");
 		assertEquals("请填写短信验证码", ShadowToast.getTextOfLatestToast());
-		type(reg, R.id.et_reg_input_yzm, "999999");
-		click(reg, R.id.tv_btn_reg);
+		submit(reg, R.id.tv_btn_reg, R.id.et_reg_input_yzm, "999999");
 		waitForToast("验证码错误");
 		withCode(reg, "13900139000", "reg123", R.id.tv_btn_reg);
 		waitForToast("该用户已注册");
 
 		User_get_pwd reset = start(User_get_pwd.class);
-		type(reset, R.id.et_reg_input_user, "13700000000");
-		type(reset, R.id.et_reg_input_pwd, "new456");
-		type(reset, R.id.et_reg_input_yzm, "123456");
-		click(reset, R.id.tv_btn_modify_pwd);
+		submit(reset, R.id.tv_btn_modify_pwd, R.id.et_reg_input_user, "13700000000", R.id.et_reg_input_pwd, "new456",
+				R.id.et_reg_input_yzm, "123456");
 		waitForToast("用户不存在");
 		assertFalse(reset.isFinishing());
 		assertNull(server.lastSmsCode("13700000000"));

@@ -166,13 +166,10 @@ public class ProfileTest extends ProfileTestBase {
 		assertEquals(PHONE, text(a, R.id.update_phone_tel));
 		assertEquals("0531-86001234", text(a, R.id.update_phone_guding));
 		for (String bad : new String[] {"", "1391234567", "12912345678"}) {
-			type(a, R.id.update_phone_tel, bad);
-			click(a, R.id.update_phone_ok);
+			submit(a, R.id.update_phone_ok, R.id.update_phone_tel, bad);
 			assertEquals(bad.isEmpty() ? "请输入手机号" : "手机号格式错误", ShadowToast.getTextOfLatestToast());
 		}
-		type(a, R.id.update_phone_tel, "13912345678");
-		type(a, R.id.update_phone_guding, "0531-88889999");
-		click(a, R.id.update_phone_ok);
+		submit(a, R.id.update_phone_ok, R.id.update_phone_tel, "13912345678", R.id.update_phone_guding, "0531-88889999");
 		waitForToast("修改成功");
 		assertTrue(a.isFinishing());
 		assertEquals("13912345678 0531-88889999", store("cellPhone") + " " + store("tel"));
@@ -257,11 +254,8 @@ public class ProfileTest extends ProfileTestBase {
 	}
 
 	private void addCard(AddBankActivity a, String bank, String number, String holder, String branch) {
-		type(a, R.id.inputzhanghao, bank);
-		type(a, R.id.inout_kahao, number);
-		type(a, R.id.inputkaihuming, holder);
-		type(a, R.id.inputzhihang, branch);
-		click(a, R.id.update_pwd_ok);
+		submit(a, R.id.update_pwd_ok, R.id.inputzhanghao, bank, R.id.inout_kahao, number, R.id.inputkaihuming, holder,
+				R.id.inputzhihang, branch);
 	}
 
 	@Test

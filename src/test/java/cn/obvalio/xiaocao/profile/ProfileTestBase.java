@@ -32,6 +32,14 @@ abstract class ProfileTestBase extends AppTest {
 		v.performClick();
 	}
 
+	/** Types each (id, text) pair, then taps the button. */
+	static void submit(Activity a, int button, Object... idsAndTexts) {
+		for (int i = 0; i < idsAndTexts.length; i += 2) {
+			type(a, (Integer) idsAndTexts[i], (String) idsAndTexts[i + 1]);
+		}
+		click(a, button);
+	}
+
 	/** Asserts the screen that opened next and starts it with the intent it was given. */
 	<T extends Activity> T follow(Activity from, Class<T> cls) {
 		Intent next = nextStarted(from);
