@@ -48,20 +48,30 @@ public class GoodsTest extends AppTest {
 		return ((PullToRefreshListView) a.findViewById(R.id.my_goods_listview)).getRefreshableView();
 	}
 
-	/** All the rows' texts, scrolling the list from top to bottom once it shows this text. */
+	/**
+	 * All the rows' texts once the list shows this text. The list is read twice and must read the
+	 * same, so a reply that lands while the list is scrolled through is not taken half-way.
+	 */
 	private String rowsOnceShown(ListView list, String text) {
-		StringBuilder all = new StringBuilder();
+		String[] all = new String[1];
 		waitFor(() -> {
-			all.setLength(0);
-			for (int p = 0; p < list.getCount(); p = list.getLastVisiblePosition() + 1) {
-				list.setSelection(p);
-				ShadowLooper.idleMainLooper();
-				for (int i = 0; i < list.getChildCount(); i++) all.append(texts(list.getChildAt(i)));
-				if (list.getLastVisiblePosition() < p) break;
-			}
-			list.setSelection(0);
-			return all.toString().contains(text);
+			String first = rows(list);
+			all[0] = rows(list);
+			return first.equals(all[0]) && all[0].contains(text);
 		});
+		return all[0];
+	}
+
+	/** All the rows' texts, scrolling the list from top to bottom. */
+	private static String rows(ListView list) {
+		StringBuilder all = new StringBuilder();
+		for (int p = 0; p < list.getCount(); p = list.getLastVisiblePosition() + 1) {
+			list.setSelection(p);
+			ShadowLooper.idleMainLooper();
+			for (int i = 0; i < list.getChildCount(); i++) all.append(texts(list.getChildAt(i)));
+			if (list.getLastVisiblePosition() < p) break;
+		}
+		list.setSelection(0);
 		return all.toString();
 	}
 
