@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import cn.obvalio.stub.server.ApiServer;
 import cn.obvalio.util.SharePreferenceUtil;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,26 @@ public abstract class AppTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Taps the view, which must be shown and enabled, as a user's tap needs. */
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertTrue(v.isShown() && v.isEnabled());
+		v.performClick();
+	}
+
+	/** Types each (id, text) pair into the screen, then taps the button. */
+	protected static <A extends Activity> A submit(A screen, int button, Object... idsAndTexts) {
+		for (int i = 0; i < idsAndTexts.length; i += 2) {
+			type(screen, (Integer) idsAndTexts[i], (String) idsAndTexts[i + 1]);
+		}
+		click(screen, button);
+		return screen;
 	}
 
 	/** Waits for the next screen the activity starts and returns its intent. */

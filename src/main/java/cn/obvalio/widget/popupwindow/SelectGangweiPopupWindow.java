@@ -18,8 +18,9 @@ public class SelectGangweiPopupWindow extends PopupWindow {
     private Button btn_weixiujishi, btn_baoyangjishi, btn_xichejiyuan, btn_caiwuzhuanyuan, btn_qita;
 
     public SelectGangweiPopupWindow(Activity context, View.OnClickListener itemsOnClick) {
-        super(context);
-        View view = LayoutInflater.from(context).inflate(R.layout.select_gangwei_popup, null);
+        super(LayoutInflater.from(context).inflate(R.layout.select_gangwei_popup, null),
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        View view = getContentView();
         btn_weixiujishi = (Button) view.findViewById(R.id.btn_weixiujishi);
         btn_baoyangjishi = (Button) view.findViewById(R.id.btn_baoyangjishi);
         btn_xichejiyuan = (Button) view.findViewById(R.id.btn_xichejiyuan);
@@ -31,10 +32,6 @@ public class SelectGangweiPopupWindow extends PopupWindow {
         btn_caiwuzhuanyuan.setOnClickListener(itemsOnClick);
         btn_qita.setOnClickListener(itemsOnClick);
         view.findViewById(R.id.btn_select).setOnClickListener(itemsOnClick);
-        setContentView(view);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
         // A background lets a touch outside the popup close it.
         setBackgroundDrawable(new ColorDrawable(0x00000000));
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -38,15 +37,6 @@ public class AccountTest extends AppTest {
 	private UpdatePwdActivity changePassword(String old, String fresh, String again) {
 		return submit(start(UpdatePwdActivity.class), R.id.update_pwd_ok, R.id.update_edit_old, old, R.id.update_edit_new, fresh,
 				R.id.update_edit_qr, again);
-	}
-
-	/** Types each (field id, text) pair into the screen, then taps the button. */
-	private static <A extends Activity> A submit(A screen, int button, Object... fields) {
-		for (int i = 0; i < fields.length; i += 2) {
-			((EditText) screen.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
-		}
-		screen.findViewById(button).performClick();
-		return screen;
 	}
 
 	@Test

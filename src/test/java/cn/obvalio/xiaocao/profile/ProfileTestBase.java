@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,30 +14,10 @@ import java.time.Duration;
 import cn.obvalio.xiaocao.AppTest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the login and profile tests do on the screens: type, tap, follow to the next screen. */
 abstract class ProfileTestBase extends AppTest {
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	/** Taps the view, which must be shown and enabled, as a user's tap needs. */
-	static void click(Activity a, int id) {
-		View v = a.findViewById(id);
-		assertTrue(v.isShown() && v.isEnabled());
-		v.performClick();
-	}
-
-	/** Types each (id, text) pair, then taps the button. */
-	static void submit(Activity a, int button, Object... idsAndTexts) {
-		for (int i = 0; i < idsAndTexts.length; i += 2) {
-			type(a, (Integer) idsAndTexts[i], (String) idsAndTexts[i + 1]);
-		}
-		click(a, button);
-	}
 
 	/** Asserts the screen that opened next and starts it with the intent it was given. */
 	<T extends Activity> T follow(Activity from, Class<T> cls) {
