@@ -237,7 +237,7 @@ public class ProfileTest extends ProfileTestBase {
 	}
 
 	@Test
-	public void reasonPopupSetsLabel() {
+	public void reasonAndDatePopupsSetLabelAndClose() {
 		StopServiceActivity a = start(StopServiceActivity.class);
 		click(a, R.id.ll_select);
 		PopupWindow reasons = popup();
@@ -249,8 +249,11 @@ public class ProfileTest extends ProfileTestBase {
 		assertFalse(reasons.isShowing());
 		assertEquals("其他", text(a, R.id.ll_select));
 		click(a, R.id.set_date);
-		assertNotSame(reasons, popup());
-		assertTrue(popup().isShowing());
+		PopupWindow date = popup();
+		assertNotSame(reasons, date);
+		assertTrue(date.isShowing());
+		date.getContentView().findViewById(R.id.btn_date_ok).performClick();
+		assertFalse(date.isShowing());
 	}
 
 	private void addCard(AddBankActivity a, String bank, String number, String holder, String branch) {
