@@ -204,7 +204,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
                 mListview.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        init_list();
+                        get_shop_goods();
                         mListview.onRefreshComplete();
                     }
                 }, 1000);
@@ -213,7 +213,9 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
 
     }
 
+    /** Reloads the list from its first page. */
     private void init_list() {
+        page = 1;
         get_shop_goods();
     }
 
@@ -221,9 +223,9 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
         g_page = page;
         g_time = time;
         g_isUp = isUp;
-        // Stores the requested page and sort before fetching; get_shop_goods sends the page field.
+        // Stores the requested page and sort, then reloads from the first page.
         storeCode = SharePreferenceUtil.getStringValue(this, "storeCode", "");
-        get_shop_goods();
+        init_list();
     }
 
     /**
@@ -636,8 +638,8 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every return to the screen, including the first start, using the current page
-        // and sort order.
+        // Reloads from the first page on every return to the screen, including the first start,
+        // with the current sort order.
         initList(page, istime, isUP);
     }
 

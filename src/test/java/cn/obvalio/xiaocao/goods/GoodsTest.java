@@ -125,6 +125,12 @@ public class GoodsTest extends AppTest {
 		shown = rowsOnceShown(v.getRefreshableView(), "普通洗车");
 		assertTrue(shown.contains("精致洗车"));
 		assertEquals(1, shown.split("新品8\n", -1).length - 1);
+
+		// A filter tap after the pull starts again from the first page: just the off-shelf goods.
+		a.findViewById(R.id.my_goods_state).performClick();
+		a.findViewById(R.id.my_goods_state_down).performClick();
+		shown = rowsOnceShown(v.getRefreshableView(), "空调清洗");
+		assertEquals("底盘装甲\n￥680.00\n下架\n空调清洗\n￥80.00\n下架\n", shown);
 	}
 
 	@Test
