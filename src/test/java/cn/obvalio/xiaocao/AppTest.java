@@ -3,6 +3,9 @@ package cn.obvalio.xiaocao;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,20 +17,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
+import cn.obvalio.stub.device.MediaProvider;
 import cn.obvalio.stub.server.ApiServer;
 import cn.obvalio.util.SharePreferenceUtil;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the app's tests: each test starts with the server stand-in freshly seeded and no login,
+ * Base of the app's tests: each test starts with the server stand-in freshly seeded, no login, and
+ * a host that has the device's media provider (its stand-in) and mounted external storage; it
  * drives the real screens and waits for the server's replies by idling the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +57,32 @@ public abstract class AppTest {
 		server = ApiServer.shared();
 		server.reset();
 		app = RuntimeEnvironment.getApplication();
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** A real 8x8 PNG of one colour. */
+	protected static byte[] png(int rgb) throws IOException {
+		BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) img.setRGB(x, y, rgb);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
+	/**
+	 * Plays the device's camera for the capture the screen has just started: writes a picture of
+	 * that colour through the Uri named by EXTRA_OUTPUT and returns RESULT_OK. Returns the picture.
+	 */
+	protected static byte[] takePicture(Activity a, int rgb) throws IOException {
+		ShadowActivity.IntentForResult shot = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+		byte[] picture = png(rgb);
+		try (OutputStream out = a.getContentResolver().openOutputStream((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			out.write(picture);
+		}
+		shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, null);
+		return picture;
 	}
 
 	/** Leaves the preferences as a login and the home screen's first load leave them. */

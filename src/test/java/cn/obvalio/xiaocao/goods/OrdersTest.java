@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -17,18 +18,16 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import cn.obvalio.app.Orders_info;
 import cn.obvalio.xiaocao.AppTest;
@@ -41,6 +40,7 @@ import cn.obvalio.xiaocao.service_order.ServiceOrderActivity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,13 +75,21 @@ public class OrdersTest extends AppTest {
 		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
+	/** The screens' own folder for the pictures they have the camera take. */
+	private static final File PHOTOS = new File("/sdcard/xiaocao/photo");
+
+	/** Removes the pictures the camera left in the screens' folder, and the folders once empty. */
+	@After
+	public void removePhotos() {
+		for (String name : new String[]{"wuliao.png", "licheng.png", "xsz.png"}) new File(PHOTOS, name).delete();
+		for (File dir = PHOTOS; dir.getParentFile() != null && dir.delete(); ) dir = dir.getParentFile();
+	}
+
 	/** Puts a real PNG of that colour into the gallery and returns its file. */
 	private File galleryPicture(int rgb) throws Exception {
-		BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) img.setRGB(x, y, rgb);
 		File f = File.createTempFile("pick", ".png");
 		f.deleteOnExit();
-		ImageIO.write(img, "png", f);
+		Files.write(f.toPath(), png(rgb));
 		Gallery.path = f.getAbsolutePath();
 		return f;
 	}
@@ -210,6 +218,22 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
+	public void cameraPictureIsUploadedThenShownInItsSlot() throws Exception {
+		loggedIn();
+		OrderImgActivity a = start(OrderImgActivity.class, new Intent().putExtra("order_sn", "SO201703110002"));
+		click(a, R.id.xsz_paizhao);
+		takePicture(a, 0xCC3333);
+		waitForToast("上传成功");
+		JsonObject up = server.lastUpload();
+		assertEquals("3", up.get("theIndex").getAsString());
+		assertEquals("xingshizheng_pic", up.get("field").getAsString());
+		assertArrayEquals(Files.readAllBytes(new File(PHOTOS, "xsz.png").toPath()), server.picture(up.get("path").getAsString()));
+		assertNotNull(((BitmapDrawable) ((ImageView) a.findViewById(R.id.img_xsz_pic)).getDrawable()).getBitmap());
+		assertNull(((ImageView) a.findViewById(R.id.img_wuliao_pic)).getDrawable());
+		assertNull(((ImageView) a.findViewById(R.id.img_licheng_pic)).getDrawable());
+	}
+
+	@Test
 	public void olderOrderScreenConfirmsAndUploads() throws Exception {
 		Robolectric.setupContentProvider(Gallery.class, "goods.gallery");
 		Orders_info a = start(Orders_info.class, new Intent().putExtra("order_id", "1"));
@@ -223,9 +247,12 @@ public class OrdersTest extends AppTest {
 		waitFor(() -> a.findViewById(R.id.tv_baoyang_status) != null && "等待上传图片".equals(text(a, R.id.tv_baoyang_status)));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.upload_pic_bg).getVisibility());
 
+		// The first picture is taken with the camera, the others come from the gallery.
+		withText(a.findViewById(R.id.upload_pic_bg), "拍照").get(0).performClick();
+		takePicture(a, 0x112233);
 		List<View> gallery = withText(a.findViewById(R.id.upload_pic_bg), "相册");
-		File[] pictures = new File[3];
-		for (int i = 0; i < 3; i++) {
+		File[] pictures = {new File(PHOTOS, "wuliao.png"), null, null};
+		for (int i = 1; i < 3; i++) {
 			pictures[i] = galleryPicture(0x112233 * (i + 1));
 			pickFromGallery(a, gallery.get(i));
 		}

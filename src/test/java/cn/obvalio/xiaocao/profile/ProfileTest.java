@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import cn.obvalio.bean.Store;
 import cn.obvalio.xiaocao.R;
@@ -35,6 +39,7 @@ import cn.obvalio.xiaocao.person_info.UpdateLocationActivity;
 import cn.obvalio.xiaocao.person_info.UpdatePhoneActivity;
 import cn.obvalio.xiaocao.person_info.adapter.ServiceProjectAdapter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -80,25 +85,45 @@ public class ProfileTest extends ProfileTestBase {
 		waitFor(() -> text(home, R.id.shop_title).equals("小草汽车美容店"));
 	}
 
-	@Test
-	public void galleryPictureIsCroppedIntoAvatar() {
+	/** Taps the avatar and the popup's button, which closes the popup. */
+	private Tab_user avatarPopup(int button) {
 		Tab_user a = start(Tab_user.class);
 		click(a, R.id.user_touxiang);
 		PopupWindow popup = popup();
 		assertTrue(popup.isShowing());
-		popup.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		popup.getContentView().findViewById(button).performClick();
 		assertFalse(popup.isShowing());
-		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		Uri picked = Uri.parse("content://media/external/images/media/7");
-		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		return a;
+	}
+
+	/** Expects the crop of that picture, returns a cropped bitmap and checks that the avatar shows it. */
+	private static void cropIntoAvatar(Tab_user a, Uri picture) {
 		ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		assertEquals(picked, crop.intent.getData());
+		assertEquals(picture, crop.intent.getData());
 		Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
 		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		ImageView avatar = (ImageView) a.findViewById(R.id.user_touxiang);
 		assertSame(cropped, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void galleryPictureIsCroppedIntoAvatar() {
+		Tab_user a = avatarPopup(R.id.btn_pick_photo);
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		cropIntoAvatar(a, picked);
+	}
+
+	@Test
+	public void cameraPictureIsCroppedIntoAvatar() throws Exception {
+		Tab_user a = avatarPopup(R.id.btn_take_photo);
+		byte[] picture = takePicture(a, 0x33AA55);
+		File photo = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
+		assertArrayEquals(picture, Files.readAllBytes(photo.toPath()));
+		cropIntoAvatar(a, Uri.fromFile(photo));
 	}
 
 	@Test
