@@ -39,6 +39,12 @@ public class User_get_pwd extends BaseActivity {
 		this.init();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);//离开页面时停止倒计时
+		super.onDestroy();
+	}
+	
 	private void init(){
 		
 		this.show_back_btn();//带返回按钮
@@ -181,14 +187,14 @@ public class User_get_pwd extends BaseActivity {
 						String msg = data_json_object.getString("msg");
 						if(code.equals("0")){
 							handler.postDelayed(runnable,1000);
-							String sms_code = data_json_object.getString("sms_code");
-							et_reg_input_sms_code.setText(sms_code);
-		                     
+						}else{
+							tv_send_code.setEnabled(true);
 						}
 					 	T.showLong(User_get_pwd.this, msg);
 					} catch (JSONException e) {
 						T.showLong(User_get_pwd.this, "解析数据出错"+data_json);
 						e.printStackTrace();
+						tv_send_code.setEnabled(true);
 					}
 					
 				}
@@ -218,7 +224,7 @@ public class User_get_pwd extends BaseActivity {
           	tv_send_code.setEnabled(true);
           	handler.removeCallbacks(runnable);
           
-         	daojishi=60;
+         	daojishi=120;
           }else{
         	  
         	  handler.postDelayed(this, 1000);

@@ -45,6 +45,12 @@ public class User_reg extends BaseActivity {
 		this.init();//初始化控件
 	}
 	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);//离开页面时停止倒计时
+		super.onDestroy();
+	}
+	
 	/**
 	 * 初始化控件
 	 */
@@ -118,14 +124,14 @@ public class User_reg extends BaseActivity {
 						String msg = data_json_object.getString("msg");
 						if(code.equals("0")){
 							handler.postDelayed(runnable,1000);
-							String sms_code = data_json_object.getString("sms_code");
-							et_reg_input_sms_code.setText(sms_code);
-		                     
+						}else{
+							tv_send_code.setEnabled(true);
 						}
 					 	T.showLong(User_reg.this, msg);
 					} catch (JSONException e) {
 						T.showLong(User_reg.this, "解析数据出错"+data_json);
 						e.printStackTrace();
+						tv_send_code.setEnabled(true);
 					}
 					
 				}
@@ -153,7 +159,7 @@ public class User_reg extends BaseActivity {
           	tv_send_code.setText("发送手机验证码");
           	tv_send_code.setEnabled(true);
           	handler.removeCallbacks(runnable);
-          	daojishi=60;
+          	daojishi=120;
           }else{
         	  handler.postDelayed(this, 1000);
           }

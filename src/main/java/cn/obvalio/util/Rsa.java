@@ -33,8 +33,8 @@ public class Rsa {
 		KeyPairGenerator generator;
 		try {
 			generator = KeyPairGenerator.getInstance("RSA");
-			// Keys are fixed at 1024 bits, which caps how many bytes encrypt can take in one call.
-			generator.initialize(1024);
+			// Keys are fixed at 2048 bits, which caps how many bytes encrypt can take in one call.
+			generator.initialize(2048);
 			keyPair = generator.generateKeyPair();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
@@ -97,9 +97,8 @@ public class Rsa {
 			KeySpec keySpec = new X509EncodedKeySpec(publickKey);
 			PublicKey pubKey = keyFactory.generatePublic(keySpec);
 
-			// The transformation is just "RSA", so mode and padding are the provider's default,
-			// and decrypt must resolve to the same default to read the result.
-			Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
+			// PKCS#1 padding is named, so no provider falls back to raw RSA; decrypt names the same.
+			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, pubKey);
 			// This is a single RSA block with no chunking; content longer than the key size less
 			// padding fails and the method returns null.
@@ -124,7 +123,7 @@ public class Rsa {
 			KeySpec keySpec = new PKCS8EncodedKeySpec(key);
 			KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 			PrivateKey prikey = keyFactory.generatePrivate(keySpec);
-			Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
+			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			cipher.init(Cipher.DECRYPT_MODE, prikey);
 			// Wrong key or corrupted ciphertext makes doFinal throw, giving null.
 			decryptBytes = cipher.doFinal(content);

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
+import java.security.interfaces.RSAPublicKey;
 
 import cn.obvalio.util.Rsa;
 import cn.obvalio.widget.MyCheckBox;
@@ -50,6 +51,7 @@ public class WidgetsTest {
 		byte[] secret = "小草养车".getBytes(StandardCharsets.UTF_8);
 		byte[] sealed = Rsa.encrypt(secret, pair.getPublic().getEncoded());
 		assertArrayEquals(secret, Rsa.decrypt(sealed, pair.getPrivate().getEncoded()));
+		assertEquals(2048, ((RSAPublicKey) pair.getPublic()).getModulus().bitLength());
 		assertNull(Rsa.decrypt(sealed, Rsa.getKeyPair().getPrivate().getEncoded()));
 	}
 }

@@ -101,12 +101,13 @@ public class LoginTest extends ProfileTestBase {
 		return a;
 	}
 
-	/** Fills user and password, asks for the code (the screen fills it from the reply) and submits. */
+	/** Fills user and password, asks for the code, types the one the SMS brought (the reply has none) and submits. */
 	private void withCode(android.app.Activity a, String user, String pwd, int submit) {
 		type(a, R.id.et_reg_input_user, user);
 		type(a, R.id.et_reg_input_pwd, pwd);
 		click(a, R.id.tv_send_code);
-		waitFor(() -> text(a, R.id.et_reg_input_yzm).equals(server.lastSmsCode(user)));
+		waitForToast("验证码已发送");
+		type(a, R.id.et_reg_input_yzm, server.lastSmsCode(user));
 		click(a, submit);
 	}
 
