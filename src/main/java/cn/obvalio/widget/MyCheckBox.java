@@ -14,8 +14,8 @@ import cn.obvalio.xiaocao.R;
 import java.lang.ref.WeakReference;
 
 /**
- * Tapping the inner layout flips mChecked and restyles the row. setChecked and isChecked use the
- * selected state of the mCheckBox image instead.
+ * Tapping the inner layout flips mChecked, and with it the selected state of the mCheckBox image
+ * that setChecked and isChecked use, and restyles the row.
  */
 public class MyCheckBox extends LinearLayout implements View.OnClickListener {
     private ImageView mImageView;
@@ -35,10 +35,10 @@ public class MyCheckBox extends LinearLayout implements View.OnClickListener {
     private WeakReference<OnMyCheckBoxClickListener> mListener;
 
     /**
-     * Only the attribute constructor inflates the layout. With this one the child views stay null.
+     * Inflates the layout through the attribute constructor, with no attributes.
      */
     public MyCheckBox(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MyCheckBox(Context context, AttributeSet attrs) {
@@ -78,6 +78,7 @@ public class MyCheckBox extends LinearLayout implements View.OnClickListener {
         // The flag flips before the listener runs. The restyle below happens only after the
         // listener returns.
         mChecked = !mChecked;
+        mCheckBox.setSelected(mChecked);
 
         if (null != mListener && null != mListener.get())
             mListener.get().onMyCheckBoxClick(this);

@@ -20,6 +20,7 @@ import cn.obvalio.widget.MyCheckBox;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The widget and helper the code offers without a screen of its own. */
@@ -37,7 +38,12 @@ public class WidgetsTest {
 		assertEquals("洗车", box.getmText());
 		assertEquals(R.drawable.xi, shadowOf(box.findViewById(R.id.my_checkbox).getBackground()).getCreatedFromResId());
 
+		// The listener reads the state the tap has just set.
+		boolean[] seen = new boolean[1];
+		MyCheckBox.OnMyCheckBoxClickListener listener = v -> seen[0] = box.isChecked();
+		box.setOnMyCheckBoxClickListener(listener);
 		box.findViewById(R.id.my_checkbox_linearLayout).performClick();
+		assertTrue(seen[0]);
 		assertEquals(View.VISIBLE, box.findViewById(R.id.my_checkbox_images).getVisibility());
 		assertEquals(activity.getResources().getColor(R.color.camera_text_pressed_color), text.getCurrentTextColor());
 		box.findViewById(R.id.my_checkbox_linearLayout).performClick();

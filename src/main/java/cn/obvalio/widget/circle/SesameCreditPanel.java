@@ -237,6 +237,8 @@ public class SesameCreditPanel extends View {
     }
 
     public void setDataModel(SesameModel dataModel) {
+        if (null != progressAnimator)
+            progressAnimator.cancel();
         this.dataModel = dataModel;
         // Runs even for null, so clearing the model blanks the panel on the next draw.
         invalidateView();

@@ -135,11 +135,18 @@ public class Tab_index extends SlidingFragmentActivity implements View.OnTouchLi
 		pWindow2.setFocusable(false);
 		pWindow2.setBackgroundDrawable(new BitmapDrawable());
 		// Dims the whole activity window to 70% while the popup is showing.
+		pWindow2.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				backgroundAlpha(1f);
+			}
+		});
 		backgroundAlpha(0.7f);
 		pWindow2.showAtLocation(v, Gravity.CENTER, 0, 0);
 	}
 
 	public void pop_windows(View v) {
+		if (pWindow != null) pWindow.dismiss();
 		View view = LayoutInflater.from(this).inflate(R.layout.tab_index_pop_dialog,
 				null);
 
@@ -150,6 +157,12 @@ public class Tab_index extends SlidingFragmentActivity implements View.OnTouchLi
 
 		pWindow.setFocusable(false);
 		pWindow.setBackgroundDrawable(new BitmapDrawable());
+		pWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				backgroundAlpha(1f);
+			}
+		});
 		backgroundAlpha(0.7f);
 		pWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 	}

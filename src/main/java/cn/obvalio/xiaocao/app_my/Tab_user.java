@@ -396,8 +396,8 @@ public class Tab_user extends BaseActivity implements View.OnClickListener {
      */
     public void save_shop_name() {
         // The button is hidden before the request starts, so a second tap cannot send the same
-        // name twice while the dialog is running. It reappears only when the name text changes
-        // again.
+        // name twice while the dialog is running. It reappears when the save fails or the name
+        // text changes again.
         btn_shop_baocun.setVisibility(View.GONE);
 
         LoadingDialog loadingDialog = new LoadingDialog(this, new LoadingDialogExecute() {
@@ -443,12 +443,14 @@ public class Tab_user extends BaseActivity implements View.OnClickListener {
                     JSONObject json_object = new JSONObject(data_json);
                     String status = json_object.getString("status");
                     String message = json_object.getString("message");
-                    // A toast appears only on status "1"; other statuses and malformed JSON end
-                    // silently.
+                    // Any other status shows the server's message and the save button again.
                     if (status.equals("1")) {
 
                         T.showLong(Tab_user.this, message);
 
+                    } else {
+                        T.showLong(Tab_user.this, message);
+                        btn_shop_baocun.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -458,6 +460,7 @@ public class Tab_user extends BaseActivity implements View.OnClickListener {
             @Override
             public void executeFailure() {
                 T.showLong(Tab_user.this, getErrorInfo());
+                btn_shop_baocun.setVisibility(View.VISIBLE);
 
             }
         });

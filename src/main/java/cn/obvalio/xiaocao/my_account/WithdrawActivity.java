@@ -72,20 +72,30 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     new HttpUtils(WithdrawActivity.this, MyUrl.tixian, WithdrawActivity.this).doPost(params);
                     // Clicking is disabled while the request runs, and both callbacks re-enable
                     // it.
-                    tixianjine.setClickable(false);
+                    tixian_ok.setClickable(false);
 
                 }
+                break;
+            case R.id.quanbutixian:
+                tixianjine.setText(String.valueOf(money));
                 break;
         }
     }
 
     /**
-     * Float.parseFloat throws NumberFormatException on empty or non-numeric input.
+     * An amount above the balance, or empty or non-numeric input, is refused with a toast.
      */
     private boolean check() {
         boolean flag = true;
-        if(Float.parseFloat(tixianjine.getText().toString()) > money){
-        }else if(Float.parseFloat(tixianjine.getText().toString()) < money){
+        try {
+            if(Float.parseFloat(tixianjine.getText().toString()) > money){
+                Toast.makeText(WithdrawActivity.this, "提现金额不能大于账户余额", Toast.LENGTH_LONG).show();
+                flag = false;
+            }else if(Float.parseFloat(tixianjine.getText().toString()) < money){
+            }
+        } catch (NumberFormatException e) {
+            Toast.makeText(WithdrawActivity.this, "请输入提现金额", Toast.LENGTH_LONG).show();
+            flag = false;
         }
         return flag;
     }
@@ -109,13 +119,13 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // This runs even after a JSON parse error, so the field never stays disabled.
-        tixianjine.setClickable(true);
+        // This runs even after a JSON parse error, so the button never stays disabled.
+        tixian_ok.setClickable(true);
     }
 
     @Override
     public void resturnCancle(String tag, String result) {
-        tixianjine.setClickable(true);
+        tixian_ok.setClickable(true);
         Toast.makeText(WithdrawActivity.this,"网络不给力",Toast.LENGTH_LONG).show();
     }
 }

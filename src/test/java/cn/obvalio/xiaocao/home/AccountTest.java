@@ -118,6 +118,7 @@ public class AccountTest extends AppTest {
 	public void withdrawalLowersTheWithdrawableAmount() {
 		loggedIn();
 		WithdrawActivity screen = withdraw("280.50");
+		assertFalse(screen.findViewById(R.id.tixian_ok).isClickable());
 		assertEquals("工商银行 6222 **** 0001", text(screen, R.id.zhanghao));
 		assertEquals("账户余额1280.5，", text(screen, R.id.zhanghuyue));
 		waitFor(screen::isFinishing);
@@ -130,7 +131,15 @@ public class AccountTest extends AppTest {
 	public void withdrawalOverTheAmountFails() {
 		loggedIn();
 		WithdrawActivity screen = withdraw("5000");
+		waitForToast("提现金额不能大于账户余额");
+		submit(screen, R.id.tixian_ok, R.id.tixianjine, "");
+		waitForToast("请输入提现金额");
+		click(screen, R.id.quanbutixian);
+		assertEquals("1280.5", text(screen, R.id.tixianjine));
+		server.login(PHONE, PASSWORD);
+		click(screen, R.id.tixian_ok);
 		waitForToast("提现失败");
+		assertTrue(screen.findViewById(R.id.tixian_ok).isClickable());
 		assertFalse(screen.isFinishing());
 		assertEquals("1280.50", server.wallet().get("userCanCarry").getAsString());
 	}

@@ -199,6 +199,7 @@ public class HomeTest extends AppTest {
 			if (round == 0) {
 				pop.getContentView().findViewById(R.id.btn_quxiao).performClick();
 				assertFalse(pop.isShowing());
+				assertEquals(1f, home.getWindow().getAttributes().alpha, 0f);
 				assertNull(shadowOf(home).getNextStartedActivity());
 				ShadowToast.reset();
 			} else {

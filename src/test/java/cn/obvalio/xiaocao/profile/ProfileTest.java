@@ -83,6 +83,13 @@ public class ProfileTest extends ProfileTestBase {
 		waitFor(() -> text(again, R.id.user_name).equals("小草汽车美容店"));
 		Tab_index home = start(Tab_index.class);
 		waitFor(() -> text(home, R.id.shop_title).equals("小草汽车美容店"));
+
+		// A save the server refuses says so and keeps the button.
+		server.login(PHONE, PASSWORD);
+		type(a, R.id.user_name, "小草汽车养护店");
+		click(a, R.id.btn_shop_baocun);
+		waitForToast("登录已失效，请重新登录");
+		assertTrue(a.findViewById(R.id.btn_shop_baocun).isShown());
 	}
 
 	/** Taps the avatar and the popup's button, which closes the popup. */
