@@ -124,6 +124,7 @@ public class RecieveAdressActivity extends BaseActivity implements View.OnClickL
                     options3Items_01_01.add(new PickerViewData(
                             cursor.getString(cursor.getColumnIndex("county_name"))));
                 }
+                cursor.close();
                 options3Items_01.add(options3Items_01_01);
             }
             options3Items.add(options3Items_01);
@@ -146,6 +147,7 @@ public class RecieveAdressActivity extends BaseActivity implements View.OnClickL
                 options2Items_02.add(cursor.getString(cursor.getColumnIndex("city_name")));//把相应id下面的城市名加入options2Items_02
                 mCityCountList.add(cursor.getString(cursor.getColumnIndex("city_id")));//存城市id,以后用来查找县
             }
+            cursor.close();
             mCityList.add(mCityCountList);//加载CountList  to  每条城市,这是包含id的,以后用来查找区
             options2Items.add(options2Items_02);//把每条省份下面的城市名加入到Options2Items
 
@@ -169,6 +171,7 @@ public class RecieveAdressActivity extends BaseActivity implements View.OnClickL
             // addresses both.
             mProviceList.add(cursor.getString(cursor.getColumnIndex("provice_id")));
         }
+        cursor.close();
     }
 
     OptionsPickerView pvOptions;
@@ -242,12 +245,14 @@ public class RecieveAdressActivity extends BaseActivity implements View.OnClickL
                 try {
                     JSONObject data_json_object = new JSONObject(result);
                     String code = data_json_object.getString("status");
-                    data_json_object.getString("message");
-                    // Only status "1" closes the screen. Any other status leaves the form open
-                    // with no message.
+                    String message = data_json_object.getString("message");
+                    // Only status "1" closes the screen. Any other status shows the server's
+                    // message and leaves the form open.
                     if (code.equals("1")) {
                        Toast.makeText(x.app(),"修改成功",Toast.LENGTH_LONG).show();
                         finish();
+                    } else {
+                        Toast.makeText(x.app(),message,Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

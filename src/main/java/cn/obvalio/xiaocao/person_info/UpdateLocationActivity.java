@@ -166,6 +166,7 @@ public class UpdateLocationActivity extends BaseActivity implements View.OnClick
                 while (cursor.moveToNext()) {
                     options3Items_01_01.add(new PickerViewData(cursor.getString(cursor.getColumnIndex("county_name"))));
                 }
+                cursor.close();
                 options3Items_01.add(options3Items_01_01);
             }
             options3Items.add(options3Items_01);
@@ -191,6 +192,7 @@ public class UpdateLocationActivity extends BaseActivity implements View.OnClick
                 options2Items_02.add(cursor.getString(cursor.getColumnIndex("city_name")));
                 mCityCountList.add(cursor.getString(cursor.getColumnIndex("city_id")));
             }
+            cursor.close();
             mCityList.add(mCityCountList);
             options2Items.add(options2Items_02);
         }
@@ -210,6 +212,7 @@ public class UpdateLocationActivity extends BaseActivity implements View.OnClick
             mProviceList.add(cursor.getString(cursor.getColumnIndex("provice_id")));
 
         }
+        cursor.close();
     }
 
 
@@ -343,8 +346,9 @@ public class UpdateLocationActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void executeSuccess(Bundle msg_bundle) {
-                // Only status "1" counts as success and closes the screen. Any other status, or
-                // unparsable JSON, leaves the screen open with the button enabled again.
+                // Only status "1" counts as success and closes the screen. Any other status shows
+                // the server's message; it, or unparsable JSON, leaves the screen open with the
+                // button enabled again.
                 data_json = msg_bundle.getString("data_json");
                 try {
                     JSONObject json_object = new JSONObject(data_json);
@@ -353,6 +357,8 @@ public class UpdateLocationActivity extends BaseActivity implements View.OnClick
                     if (status.equals("1")) {
                         T.showLong(UpdateLocationActivity.this, "修改成功");
                         finish();
+                    } else {
+                        T.showLong(UpdateLocationActivity.this, message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

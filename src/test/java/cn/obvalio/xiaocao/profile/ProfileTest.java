@@ -16,11 +16,14 @@ import android.widget.PopupWindow;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import cn.obvalio.bean.Store;
 import cn.obvalio.xiaocao.R;
@@ -181,6 +184,16 @@ public class ProfileTest extends ProfileTestBase {
 				c.get("cconsigneesName").getAsString(), c.get("consigneesPhone").getAsString(),
 				c.get("provinceName").getAsString(), c.get("cityName").getAsString(), c.get("regionName").getAsString(),
 				c.get("address").getAsString(), c.get("storeCode").getAsString(), c.get("vendorId").getAsString()));
+	}
+
+	/** The region pickers read city.db when they open; once a screen is gone none of its cursors stays open. */
+	@Test
+	public void regionPickersLeaveNoCursorOpen() {
+		for (Class<? extends Activity> cls : Arrays.asList(UpdateLocationActivity.class, RecieveAdressActivity.class)) {
+			int open = ShadowCloseGuard.getErrors().size();
+			Robolectric.buildActivity(cls, new Intent(app, cls).putExtra("store", new Store())).setup().destroy();
+			assertEquals(cls.getSimpleName(), open, ShadowCloseGuard.getErrors().size());
+		}
 	}
 
 	@Test
