@@ -65,7 +65,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				{
 					SharePreferenceUtil.getStringValue(cur_content, "token", "");
 					RequestParams params = new RequestParams(MyUrl.wangji_Pwd_qr);
-					String phone = zhanghao.getText().toString();
+					String phone = zhanghao.getText().toString().trim();
 					String vCode = update_edit_yanzhengma.getText().toString().trim();
 					params.addBodyParameter("phone", phone);
 					params.addBodyParameter("pwd", mEditNew.getText().toString().trim());
@@ -77,13 +77,13 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case R.id.getverycode:
-				final CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(getverycode, 60000, 1000);
-				mCountDownTimerUtils.start();
 				if (check())
 				{
+					final CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(getverycode, 60000, 1000);
+					mCountDownTimerUtils.start();
 					SharePreferenceUtil.getStringValue(cur_content, "token", "");
 					RequestParams params = new RequestParams(MyUrl.wangjiPwd);
-					String phone = zhanghao.getText().toString();
+					String phone = zhanghao.getText().toString().trim();
 					params.addBodyParameter("pszMobis", phone);
 					params.addBodyParameter("requestType", "2");
 					params.addBodyParameter("sign", md5.getMD5ofStr(phone + "2" + ConstKey.GetSPKeyValue(x.app(), "key")));
@@ -179,9 +179,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			try
 			{
 				JSONObject jsonObject = new JSONObject(result);
-				mCode = jsonObject.getInt("status");
+				int status = jsonObject.getInt("status");
 				String msg = jsonObject.getString("message");
-				if (mCode == 1)
+				if (status == 1)
 				{
 					Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 					finish();

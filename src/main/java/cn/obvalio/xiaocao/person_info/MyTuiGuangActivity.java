@@ -224,24 +224,29 @@ public class MyTuiGuangActivity extends BaseActivity {
 			{
 				T.showLong(context, "文件未发现");
 				e.printStackTrace();
+				return;
 			} catch (IOException e)
 			{
 				T.showLong(context, "保存出错了");
 				e.printStackTrace();
+				return;
 			} catch (Exception e)
 			{
 				T.showLong(context, "保存出错了");
 				e.printStackTrace();
+				return;
 			}
 			/** step 2: 插入至系统相册 */
 			try
 			{
 				// insertImage adds a separate copy of the file to the system gallery. A missing
-				// file is caught and only printed.
+				// file shows the error and stops there.
 				MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
 			} catch (FileNotFoundException e)
 			{
+				T.showLong(context, "保存出错了");
 				e.printStackTrace();
+				return;
 			}
 			// 最后通知图库更新
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -109,12 +109,14 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
                     JSONObject data_json_object = new JSONObject(result);
                     String code = data_json_object.getString("status");
                     String msg = data_json_object.getString("message");
-                    // Only status "1" shows success and finishes. Other statuses stay silent and
-                    // keep the screen open.
+                    // Only status "1" shows success and finishes. Other statuses show the server's
+                    // message and keep the screen open.
                     if (code.equals("1")){
                         Toast.makeText(x.app(),"修改成功",Toast.LENGTH_LONG).show();
 
                         finish();
+                    } else {
+                        Toast.makeText(x.app(),msg,Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -93,6 +93,8 @@ public class LoginTest extends ProfileTestBase {
 		waitForToast("访问失败");
 		assertFalse(a.isFinishing());
 		assertEquals(PASSWORD, server.store().get("password").getAsString());
+		reset(a, code, "abc12345", "abc12345");
+		waitForToast("密码已重置");
 	}
 
 	private User_login agentLogin(String user, String pwd) {
