@@ -216,12 +216,12 @@ public class ServiceProjectActivity extends BaseActivity {
 							.getChildAt(checkedId)).getLeft();
 					// From the third tab on, scrolls to that tab's left minus the third tab's
 					// left; with three equal tabs of width w, choosing index 2 scrolls to 2w - 2w
-					// = 0. Needs at least three buttons, or getChildAt(2) returns null and throws.
+					// = 0. The first two tabs scroll to 0, so one or two tabs need no third.
 					mHsv.smoothScrollTo(
-							(checkedId > 1 ? ((RadioButton) rg_nav_content
-									.getChildAt(checkedId)).getLeft() : 0)
+							checkedId > 1 ? ((RadioButton) rg_nav_content
+									.getChildAt(checkedId)).getLeft()
 									- ((RadioButton) rg_nav_content
-											.getChildAt(2)).getLeft(), 0);
+											.getChildAt(2)).getLeft() : 0, 0);
 
 				}
 			}

@@ -257,8 +257,64 @@ public class ProfileTest extends ProfileTestBase {
 		GridView upgrade = grid(a, 4);
 		assertTrue(tap(upgrade, 1));
 		waitFor(() -> chosen("FWFL535653_02"));
-		assertFalse(tap(upgrade, 1));
+		ServiceProjectActivity again = start(ServiceProjectActivity.class);
+		grid(again, 10);
+		click(again, 2);
+		assertFalse(tap(grid(again, 4), 1)); // reopened, it shows chosen
 		waitFor(() -> !chosen("FWFL535653_02"));
+	}
+
+	@Test
+	public void twoCategoriesStillSwitchTabs() {
+		loggedIn();
+		server.removeCategory("FWFL535653");
+		ServiceProjectActivity a = start(ServiceProjectActivity.class);
+		grid(a, 10);
+		click(a, 1);
+		grid(a, 18);
+	}
+
+	@Test
+	public void servicesPastTheIconsStillShow() {
+		loggedIn();
+		server.addService("FWFL341648", "轮毂翻新");
+		server.addService("FWFL759223", "换雨刮");
+		server.addService("FWFL535653", "装行车记录仪");
+		ServiceProjectActivity a = start(ServiceProjectActivity.class);
+		grid(a, 11);
+		click(a, 1);
+		grid(a, 19);
+		click(a, 2);
+		assertTrue(texts(grid(a, 5)).contains("装行车记录仪"));
+	}
+
+	/** A login elsewhere makes the app's token stale: a tap shows the refusal and the cell goes back; then logs in again. */
+	private void refused(GridView g, int position) {
+		server.login(PHONE, PASSWORD);
+		ShadowToast.reset();
+		assertTrue(tap(g, position));
+		waitForToast("登录已失效，请重新登录");
+		waitFor(() -> {
+			frame();
+			return !((ServiceProjectAdapter.ViewHolder) g.getChildAt(position - g.getFirstVisiblePosition()).getTag()).icon.isChecked();
+		});
+		loggedIn();
+	}
+
+	@Test
+	public void refusedToggleShowsMessageAndGoesBack() {
+		loggedIn();
+		ServiceProjectActivity a = start(ServiceProjectActivity.class);
+		View window = a.getWindow().getDecorView();
+		GridView beauty = grid(a, 10);
+		waitFor(() -> find(window, 18) != null); // the next tab has loaded as well
+		refused(beauty, 1);
+		click(a, 1);
+		GridView repair = grid(a, 18);
+		waitFor(() -> find(window, 4) != null);
+		refused(repair, 1);
+		click(a, 2);
+		refused(grid(a, 4), 1);
 	}
 
 	@Test

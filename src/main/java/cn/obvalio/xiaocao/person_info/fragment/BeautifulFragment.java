@@ -103,6 +103,8 @@ public class BeautifulFragment extends Fragment {
                 // one would throw here.
                 ServiceProjectAdapter.ViewHolder holder = (ServiceProjectAdapter.ViewHolder) view.getTag();
                 holder.icon.toggle();
+                // The item keeps the shown state, so a refused update can put the cell back.
+                serviceProjects.get(position).setIschecked(holder.icon.isChecked());
                 // Selection is kept in a static map on the adapter, keyed by grid position, which
                 // submit reads back by index.
                 ServiceProjectAdapter.getIsSelected().put(position, holder.icon.isChecked());
@@ -133,8 +135,8 @@ public class BeautifulFragment extends Fragment {
     }
 
     /**
-     * Sends the add or remove for one service to the server behind a loading dialog; the reply is
-     * only kept in data_json.
+     * Sends the add or remove for one service to the server behind a loading dialog; a refusal
+     * shows the server's message and puts the cell back.
      */
     public void setCateStatus(final ServiceProject temp) {
         LoadingDialogExecute handler = new LoadingDialogExecute() {
@@ -188,6 +190,16 @@ public class BeautifulFragment extends Fragment {
 
             public void executeSuccess(Bundle msg_bundle) {
                 data_json = msg_bundle.getString("data_json");
+                try {
+                    JSONObject reply = new JSONObject(data_json);
+                    if (!reply.getString("status").equals("1")) {
+                        T.showLong(rootView.getContext(), reply.getString("message"));
+                        temp.setIschecked(!temp.isIschecked());
+                        mAdapter.notifyDataSetChanged();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             ;
@@ -252,9 +264,9 @@ public class BeautifulFragment extends Fragment {
                             JSONObject json_item = data.getJSONObject(j);
                             serviceProject = new ServiceProject();
                             serviceProject.setId(json_item.getInt("id"));
-                            // Icons are taken by index, so more than ten items from the server
-                            // throws ArrayIndexOutOfBoundsException in this callback.
-                            serviceProject.setServiceDrawable(drawable[j]);
+                            // Icons are taken by index; items past the ten icons get the last,
+                            // "其他服务".
+                            serviceProject.setServiceDrawable(drawable[Math.min(j, drawable.length - 1)]);
                             serviceProject.setServiceName(json_item.getString("catName"));
                             serviceProject.setCateCode(json_item.getString("catCode"));
                             // amSelected equal to "1" marks the service as already chosen;

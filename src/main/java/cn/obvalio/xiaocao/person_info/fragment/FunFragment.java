@@ -103,6 +103,8 @@ public class FunFragment extends Fragment {
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ServiceProjectAdapter.ViewHolder holder = (ServiceProjectAdapter.ViewHolder) view.getTag();
         holder.icon.toggle();
+        // The item keeps the shown state, so a refused update can put the cell back.
+        serviceProjects.get(position).setIschecked(holder.icon.isChecked());
         ServiceProjectAdapter.getIsSelected().put(position, holder.icon.isChecked());
         if (holder.icon.isChecked() == true) {      //如果是选中状态
           //修改item背景
@@ -127,7 +129,7 @@ public class FunFragment extends Fragment {
 
   /**
    * Posts updateStoreServices for one service behind a loading dialog; xuanzhong "yes" adds it,
-   * anything else removes it.
+   * anything else removes it. A refusal shows the server's message and puts the cell back.
    */
   public void setCateStatus(final String xuanzhong, final ServiceProject temp) {
     LoadingDialogExecute handler = new LoadingDialogExecute() {
@@ -171,6 +173,16 @@ public class FunFragment extends Fragment {
 
       public void executeSuccess(Bundle msg_bundle) {
         data_json = msg_bundle.getString("data_json");
+        try {
+          JSONObject reply = new JSONObject(data_json);
+          if (!reply.getString("status").equals("1")) {
+            T.showLong(rootView.getContext(), reply.getString("message"));
+            temp.setIschecked(!temp.isIschecked());
+            mAdapter.notifyDataSetChanged();
+          }
+        } catch (JSONException e) {
+          e.printStackTrace();
+        }
       }
 
       ;
@@ -187,8 +199,8 @@ public class FunFragment extends Fragment {
   }
 
   /**
-   * Loads child categories for pcode; the reply only sets how many cells appear, while names and
-   * icons come from the local tables.
+   * Loads child categories for pcode; names, codes and chosen state come from the reply, icons
+   * from the local table by position.
    */
   public void init_data() {
     md5 = new MD5();
@@ -212,16 +224,15 @@ public class FunFragment extends Fragment {
           if (code.equals("1")) {
             JSONArray data = new JSONArray(data_json_object.getString("dataValue"));
 
-            // Items are indexed into name and drawable, so a reply with more than four entries
-            // throws ArrayIndexOutOfBoundsException.
+            // Items past the four icons get the "其他服务" icon.
             for (int j = 0; j < data.length(); j++) {
               JSONObject json_item = data.getJSONObject(j);
               serviceProject = new ServiceProject();
-              serviceProject.setServiceDrawable(drawable[j]);
-              serviceProject.setServiceName(name[j]);
-              // Only catCode is copied from the reply; setCateStatus sends it as serviceCode.
+              serviceProject.setServiceDrawable(j < drawable.length ? drawable[j] : R.drawable.cb_service_qitafuwu_selector);
+              serviceProject.setServiceName(json_item.getString("catName"));
+              // setCateStatus sends catCode as serviceCode; amSelected "1" marks a chosen service.
               serviceProject.setCateCode(json_item.getString("catCode"));
-              serviceProject.setIschecked(false);
+              serviceProject.setIschecked(json_item.getString("amSelected").equals("1"));
 
               serviceProjects.add(serviceProject);
             }

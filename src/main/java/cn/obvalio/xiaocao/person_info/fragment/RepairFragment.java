@@ -68,8 +68,8 @@ public class RepairFragment extends Fragment{
             "换刹车片/盘", "换蓄电池", "更换防冻液", "更换正时皮带", "更换灯泡", "一般维修", "其他服务"};
 
     /**
-     * Drawable assignment is by position. init_data gives the j-th server item drawable[j], so a
-     * response with more than 18 items throws ArrayIndexOutOfBoundsException.
+     * Drawable assignment is by position. init_data gives the j-th server item drawable[j], and
+     * items past the 18th the last, "其他服务".
      */
     int[] drawable = {R.drawable.cb_weixiu_dabaoyang_selector, R.drawable.cb_weixiu_xiaobaoyang_selector,
             R.drawable.cb_weixiu_baoyangtaocan_selector, R.drawable.cb_weixiu_huanjiyoujilv_selector,
@@ -130,6 +130,8 @@ public class RepairFragment extends Fragment{
                 // The adapter is expected to have stored its ViewHolder as the cell's tag.
                 ServiceProjectAdapter.ViewHolder holder = (ServiceProjectAdapter.ViewHolder) view.getTag();
                 holder.icon.toggle();
+                // The item keeps the shown state, so a refused update can put the cell back.
+                serviceProjects.get(position).setIschecked(holder.icon.isChecked());
                 // Selection state is keyed by grid position, not by id. It only stays valid while
                 // the list order is unchanged.
                 ServiceProjectAdapter.getIsSelected().put(position, holder.icon.isChecked());
@@ -138,8 +140,9 @@ public class RepairFragment extends Fragment{
                     holder.tv.setTextColor(getResources().getColor(R.color.camera_text_pressed_color));
                     holder.yuan.setVisibility(View.VISIBLE);
                     checkNum++;
-                    // The UI flips before the server answers. A failed request shows a toast but
-                    // does not revert the checkbox or checkNum.
+                    // The UI flips before the server answers. A refused update shows the server's
+                    // message and puts the cell back; a failed request only shows a toast. Neither
+                    // reverts checkNum.
                     setCateStatus("yes", serviceProjects.get(position));
                 }else{
                     holder.mV.setBackgroundResource(R.color.text_color_white);
@@ -195,7 +198,7 @@ public class RepairFragment extends Fragment{
                             Bundle msg = new Bundle();
                             msg.putString("data_json", data_json);
                             // The response is passed through the Bundle to executeSuccess, which
-                            // stores it in data_json. The reply is not otherwise checked.
+                            // stores it in data_json and checks its status.
                             setData(msg);
 
                             return true;
@@ -214,6 +217,16 @@ public class RepairFragment extends Fragment{
                     @Override
                     public void executeSuccess(Bundle msg) {
                         data_json = msg.getString("data_json");
+                        try {
+                            JSONObject reply = new JSONObject(data_json);
+                            if (!reply.getString("status").equals("1")) {
+                                T.showLong(rootView.getContext(), reply.getString("message"));
+                                temp.setIschecked(!temp.isIschecked());
+                                mAdapter.notifyDataSetChanged();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override
@@ -261,7 +274,7 @@ public class RepairFragment extends Fragment{
                             JSONObject json_item = data.getJSONObject(j);
                             serviceProject = new ServiceProject();
                             serviceProject.setId(json_item.getInt("id"));
-                            serviceProject.setServiceDrawable(drawable[j]);
+                            serviceProject.setServiceDrawable(drawable[Math.min(j, drawable.length - 1)]);
                             serviceProject.setServiceName(json_item.getString("catName"));
                             serviceProject.setCateCode(json_item.getString("catCode"));
                             // amSelected "1" marks a service the store already offers. Every other
