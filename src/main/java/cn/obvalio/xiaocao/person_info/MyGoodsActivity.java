@@ -89,8 +89,8 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
     boolean CategoriesFlag = false;
     boolean timeFlag = false;
     /**
-     * Page counter for the list. Pull-down resets it to 1, pull-up increments it, and returnOK
-     * only clears the list when it is 1.
+     * Page counter for the list. Pull-down and the filter and sort taps reset it to 1, pull-up
+     * increments it, and returnOK only clears the list when it is 1.
      */
     int page = 1;
     Map<String, Object> item;
@@ -173,6 +173,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
                 Toast.makeText(getApplicationContext(), "下拉", Toast.LENGTH_LONG).show();
                 page = 1;
                 mList.clear();
+                mAdapter1.notifyDataSetChanged();
                 // The request and onRefreshComplete() run one second later. The list was already
                 // cleared, so rows stay empty until returnOK fills them.
                 mListview.postDelayed(new Runnable() {
@@ -193,6 +194,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
                 // that returnOK adds are shown.
                 page++;
                 mList.clear();
+                mAdapter1.notifyDataSetChanged();
                 mListview.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -205,9 +207,8 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Posts token, sort_type and is_up to MyUrl.goodsList. The reply comes back in returnOK, or in
-     * resturnCancle on failure, tagged with that same URL. The page argument is accepted but not
-     * put in the body.
+     * Posts token, sort_type, is_up and page to MyUrl.goodsList. The reply comes back in returnOK,
+     * or in resturnCancle on failure, tagged with that same URL.
      */
     private void initList(int page, String istime, String isUP) {
         // An empty string is sent when no token has been stored.
@@ -216,6 +217,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
         params.addBodyParameter("token", token);
         params.addBodyParameter("sort_type", istime);
         params.addBodyParameter("is_up", isUP);
+        params.addBodyParameter("page", page + "");
         new HttpUtils(this, MyUrl.goodsList, this).doPost(params);
     }
 
@@ -271,9 +273,10 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
                     mLayoutStateOut.setVisibility(View.GONE);
                     flag = false;
                 }
-                // Selecting "up" always sets the filter to on-shelf and reloads with the current
-                // page and sort order.
+                // Selecting "up" always sets the filter to on-shelf and reloads from the first page
+                // with the current sort order.
                 isUP = "1";
+                page = 1;
                 initList(page, istime, isUP);
                 break;
             case R.id.my_goods_state_down:
@@ -286,6 +289,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
                     flag = false;
                 }
                 isUP = "0";
+                page = 1;
                 initList(page, istime, isUP);
                 break;
             case R.id.tv_right_text:
@@ -295,8 +299,8 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * One tap flips the arrow, the sort order and the shelf filter together, then reloads.
-     * Starting from desc_time/"0", the first tap sends asc_time/"1".
+     * One tap flips the arrow and the sort order together, then reloads from the first page with
+     * the same shelf filter. Starting from desc_time, the first tap sends asc_time.
      */
     private void time() {
         if (!timeFlag) {
@@ -306,16 +310,12 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
             jiantou_time.setBackgroundResource(R.drawable.xiajiantou);
             timeFlag = false;
         }
-        if (isUP.equals("1")) {
-            isUP = "0";
-        } else {
-            isUP = "1";
-        }
         if (istime.equals("desc_time")) {
             istime = "asc_time";
         } else {
             istime = "desc_time";
         }
+        page = 1;
         initList(page, istime, isUP);
     }
 
@@ -329,7 +329,8 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
             mLayoutStateOut.setVisibility(View.GONE);
             flag = false;
         }
-        // Posted whether the panel was just opened or closed. mHandler then sets it to GONE.
+        // Posted whether the panel was just opened or closed. mHandler then sets it to GONE 5 s
+        // later.
         Message message = new Message();
         message.what = 1;
         mHandler.sendMessage(message);
@@ -432,15 +433,15 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Message 1 hides the state drop-down after the 5 s sleep. That sleep runs on the
+            // Message 1 hides the state drop-down five seconds later, without holding up the main
             // thread this Handler was created on.
             if (msg.what == 1) {
-                try {
-                    Thread.sleep(5000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                mLayoutStateOut.setVisibility(View.GONE);
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        mLayoutStateOut.setVisibility(View.GONE);
+                    }
+                }, 5000);
             }
         }
     };
@@ -489,16 +490,17 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
                         model.setXc_id(xc_id);
                         mList.add(model);
                     }
-                    // The adapter holds mList itself, so notifying is enough to show the new rows.
-                    mAdapter1.notifyDataSetChanged();
                 } else {
                     Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 // Malformed JSON or a missing key stops parsing. Rows added before the error stay
-                // in mList, but the adapter is not notified.
+                // in mList.
                 e.printStackTrace();
             }
+            // The adapter holds mList itself, so notifying is enough to show the new rows, or
+            // that page 1 cleared them whatever the reply.
+            mAdapter1.notifyDataSetChanged();
 
         }
     }

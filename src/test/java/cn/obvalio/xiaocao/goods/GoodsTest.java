@@ -188,5 +188,35 @@ public class GoodsTest extends AppTest {
 		Activity a = start(cn.obvalio.xiaocao.person_info.MyGoodsActivity.class);
 		String shown = rowsOnceShown(list(a), "空调清洗");
 		assertTrue(shown.contains("空调清洗\n￥80.00\n下架") && shown.contains("底盘装甲"));
+
+		// The state panel opens at once and closes by itself five seconds later.
+		a.findViewById(R.id.my_goods_state).performClick();
+		ShadowLooper.idleMainLooper();
+		View panel = a.findViewById(R.id.my_goods_state_out);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertEquals(View.GONE, panel.getVisibility());
+
+		// The time sort re-sorts the same off-shelf goods.
+		a.findViewById(R.id.my_goods_time).performClick();
+		waitFor(() -> rows(list(a)).equals("空调清洗\n￥80.00\n下架\n底盘装甲\n￥680.00\n下架\n"));
+	}
+
+	@Test
+	public void olderGoodsListPagesThenFiltersFromPageOne() throws Exception {
+		for (int i = 1; i <= 8; i++) addGood("新品" + i);
+		loggedIn();
+		Activity a = start(cn.obvalio.xiaocao.person_info.MyGoodsActivity.class);
+		a.findViewById(R.id.my_goods_state).performClick();
+		a.findViewById(R.id.my_goods_state_up).performClick();
+		PullToRefreshListView v = (PullToRefreshListView) a.findViewById(R.id.my_goods_listview);
+		assertFalse(rowsOnceShown(v.getRefreshableView(), "新品8").contains("精致洗车"));
+		pullUp(v);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		rowsOnceShown(v.getRefreshableView(), "精致洗车");
+
+		a.findViewById(R.id.my_goods_state).performClick();
+		a.findViewById(R.id.my_goods_state_down).performClick();
+		waitFor(() -> rows(v.getRefreshableView()).equals("底盘装甲\n￥680.00\n下架\n空调清洗\n￥80.00\n下架\n"));
 	}
 }
