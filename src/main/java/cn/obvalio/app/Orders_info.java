@@ -466,9 +466,8 @@ public class Orders_info extends BaseActivity {
 													iv_xsz_pic);
 
 									// Status "3" reveals the confirm button and status "5" reveals
-									// the photo upload area. Both start hidden and are never
-									// hidden again by this code, so they stay visible for any
-									// later reload on this screen.
+									// the photo upload area. Both start hidden in the panel, which
+									// every reload inflates afresh, so another status hides them.
 									if (baoyang_status.equals("3")) {// 已经安排预约时间
 										tv_btn_confirm_yuyue
 												.setVisibility(View.VISIBLE);
@@ -569,12 +568,32 @@ public class Orders_info extends BaseActivity {
 	private String UploadPhotoPath_wuliao = "", UploadPhotoPath_licheng = "",
 			UploadPhotoPath_xsz = "";
 
+	// The camera writes to the path chosen before it starts; the paths are kept in case the
+	// screen is recreated meanwhile, so onActivityResult and btn_submit still find the photos.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("UploadPhotoPath_wuliao", UploadPhotoPath_wuliao);
+		outState.putString("UploadPhotoPath_licheng", UploadPhotoPath_licheng);
+		outState.putString("UploadPhotoPath_xsz", UploadPhotoPath_xsz);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		UploadPhotoPath_wuliao = savedInstanceState.getString("UploadPhotoPath_wuliao", "");
+		UploadPhotoPath_licheng = savedInstanceState.getString("UploadPhotoPath_licheng", "");
+		UploadPhotoPath_xsz = savedInstanceState.getString("UploadPhotoPath_xsz", "");
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request codes 1 to 3 come from the camera launchers and 4 to 6 from the gallery pickers,
 		// one pair per photo: wuliao, licheng, xsz. A resultCode of -1 is RESULT_OK, so a
-		// cancelled capture or pick leaves the stored path and the preview as they were.
+		// cancelled capture or pick leaves the stored path and the preview as they were. When the
+		// screen was recreated meanwhile, its panel is still loading: the path is kept for
+		// btn_submit, with no preview.
 		if (requestCode == 1 && resultCode == -1) {
 			// 拍照
 			if (!Environment.getExternalStorageState().equals(
@@ -594,8 +613,10 @@ public class Orders_info extends BaseActivity {
 			options.inSampleSize = 2;
 			android.graphics.Bitmap bm = BitmapFactory.decodeFile(
 					UploadPhotoPath_wuliao, options);
-			((ImageView) findViewById(R.id.iv_wuliao_pic))
-					.setImageDrawable(bitmapToDrawble(bm, this));
+			if (findViewById(R.id.iv_wuliao_pic) != null) {
+				((ImageView) findViewById(R.id.iv_wuliao_pic))
+						.setImageDrawable(bitmapToDrawble(bm, this));
+			}
 
 		}
 		if (requestCode == 2 && resultCode == -1) {
@@ -613,8 +634,10 @@ public class Orders_info extends BaseActivity {
 			options.inSampleSize = 2;
 			android.graphics.Bitmap bm = BitmapFactory.decodeFile(
 					UploadPhotoPath_licheng, options);
-			((ImageView) findViewById(R.id.iv_licheng_pic))
-					.setImageDrawable(bitmapToDrawble(bm, this));
+			if (findViewById(R.id.iv_licheng_pic) != null) {
+				((ImageView) findViewById(R.id.iv_licheng_pic))
+						.setImageDrawable(bitmapToDrawble(bm, this));
+			}
 
 		}
 		if (requestCode == 3 && resultCode == -1) {
@@ -632,8 +655,10 @@ public class Orders_info extends BaseActivity {
 			options.inSampleSize = 2;
 			android.graphics.Bitmap bm = BitmapFactory.decodeFile(
 					UploadPhotoPath_xsz, options);
-			((ImageView) findViewById(R.id.iv_xsz_pic))
-					.setImageDrawable(bitmapToDrawble(bm, this));
+			if (findViewById(R.id.iv_xsz_pic) != null) {
+				((ImageView) findViewById(R.id.iv_xsz_pic))
+						.setImageDrawable(bitmapToDrawble(bm, this));
+			}
 
 		}
 		// A gallery pick returns a content Uri. The path is read from its DATA column because
@@ -649,9 +674,11 @@ public class Orders_info extends BaseActivity {
 			int columnIndex = c.getColumnIndex(filePathColumns[0]);
 			UploadPhotoPath_wuliao = c.getString(columnIndex);
 			c.close();
-			((ImageView) findViewById(R.id.iv_wuliao_pic))
-					.setImageBitmap(BitmapFactory
-							.decodeFile(UploadPhotoPath_wuliao));
+			if (findViewById(R.id.iv_wuliao_pic) != null) {
+				((ImageView) findViewById(R.id.iv_wuliao_pic))
+						.setImageBitmap(new BitmapManager()
+								.getimage(UploadPhotoPath_wuliao));
+			}
 		}
 		if (requestCode == 5 && resultCode == -1) {
 			Uri selectedImage = data.getData();
@@ -662,9 +689,11 @@ public class Orders_info extends BaseActivity {
 			int columnIndex = c.getColumnIndex(filePathColumns[0]);
 			UploadPhotoPath_licheng = c.getString(columnIndex);
 			c.close();
-			((ImageView) findViewById(R.id.iv_licheng_pic))
-					.setImageBitmap(BitmapFactory
-							.decodeFile(UploadPhotoPath_licheng));
+			if (findViewById(R.id.iv_licheng_pic) != null) {
+				((ImageView) findViewById(R.id.iv_licheng_pic))
+						.setImageBitmap(new BitmapManager()
+								.getimage(UploadPhotoPath_licheng));
+			}
 		}
 		if (requestCode == 6 && resultCode == -1) {
 			Uri selectedImage = data.getData();
@@ -675,9 +704,11 @@ public class Orders_info extends BaseActivity {
 			int columnIndex = c.getColumnIndex(filePathColumns[0]);
 			UploadPhotoPath_xsz = c.getString(columnIndex);
 			c.close();
-			((ImageView) findViewById(R.id.iv_xsz_pic))
-					.setImageBitmap(BitmapFactory
-							.decodeFile(UploadPhotoPath_xsz));
+			if (findViewById(R.id.iv_xsz_pic) != null) {
+				((ImageView) findViewById(R.id.iv_xsz_pic))
+						.setImageBitmap(new BitmapManager()
+								.getimage(UploadPhotoPath_xsz));
+			}
 		}
 	}
 

@@ -217,9 +217,10 @@ public class OrderDetailActivity extends BaseActivity {
 							String item_price = "";
 							String item_num = "";
 							// Only this category takes title, sku, price and quantity from the
-							// first servicesAleDetails entry. That entry must exist, because
-							// optJSONObject(0) gives null on an empty array. It is also the only
-							// category that makes the layout open the image screen.
+							// first servicesAleDetails entry. An empty array has no entry
+							// (optJSONObject(0) gives null), which leaves the category name and no
+							// price or quantity. It is also the only category that makes the layout
+							// open the image screen.
 							if(catCode.equals("FWFL759223")){
 								String services = json_item.getString("services");
 								JSONObject services_item = new JSONObject(services);
@@ -228,9 +229,11 @@ public class OrderDetailActivity extends BaseActivity {
 								String servicesAleDetails = json_item.getString("servicesAleDetails");
 								JSONArray json_arr = new JSONArray(servicesAleDetails);
 								JSONObject json_item_services = json_arr.optJSONObject(0);
-								item_fu_title = json_item_services.getString("skuName");
-								item_price = json_item_services.getString("salePrice");
-								item_num = json_item_services.getString("skuNum");
+								if (json_item_services != null) {
+									item_fu_title = json_item_services.getString("skuName");
+									item_price = json_item_services.getString("salePrice");
+									item_num = json_item_services.getString("skuNum");
+								}
 								mLayout.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -328,13 +331,14 @@ public class OrderDetailActivity extends BaseActivity {
 							String userCarCode = json_item.getString("userCarCode");
 						}
 						// The list only refreshes after the whole array is parsed. A JSONException
-						// partway through leaves rows already added to listdata but not yet shown.
+						// partway through refreshes it in the catch, with the rows added so far.
 						adapter.notifyDataSetChanged();
 					}else{
 						Toast.makeText(OrderDetailActivity.this,msg,Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 			}  
 			@Override

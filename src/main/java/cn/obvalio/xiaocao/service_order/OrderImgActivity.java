@@ -320,9 +320,11 @@ public class OrderImgActivity extends BaseActivity implements View.OnClickListen
 					String code = jsonObject.getString("status");
 					String msg = jsonObject.getString("message");
 					// Here status is read as a string and compared with "1". Any other status
-					// leaves no message for the user.
+					// shows the server message.
 					if (code.equals("1")) {
 						Toast.makeText(OrderImgActivity.this , "上传成功", Toast.LENGTH_LONG).show();
+					} else {
+						Toast.makeText(OrderImgActivity.this , msg, Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -420,6 +422,24 @@ public class OrderImgActivity extends BaseActivity implements View.OnClickListen
 		startActivityForResult(intent, 6);
 	};
 
+	// The camera writes to the path chosen before it starts; the paths are kept in case the
+	// screen is recreated meanwhile, so onActivityResult still finds the shot.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("UploadPhotoPath_wuliao", UploadPhotoPath_wuliao);
+		outState.putString("UploadPhotoPath_licheng", UploadPhotoPath_licheng);
+		outState.putString("UploadPhotoPath_xsz", UploadPhotoPath_xsz);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		UploadPhotoPath_wuliao = savedInstanceState.getString("UploadPhotoPath_wuliao", "");
+		UploadPhotoPath_licheng = savedInstanceState.getString("UploadPhotoPath_licheng", "");
+		UploadPhotoPath_xsz = savedInstanceState.getString("UploadPhotoPath_xsz", "");
+	}
+
 	// 设置结果过后的方法
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -488,9 +508,9 @@ public class OrderImgActivity extends BaseActivity implements View.OnClickListen
 			String path = cursor.getString(columnIndex); //获取照片路径
 			UploadPhotoPath_wuliao = path;
 			cursor.close();
-			// The gallery file is previewed at full size and uploaded as it is, without the
+			// The gallery file is previewed scaled down and uploaded as it is, without the
 			// compression applied to camera shots.
-			mIv_wuliao_pic.setImageBitmap(BitmapFactory.decodeFile(UploadPhotoPath_wuliao));
+			mIv_wuliao_pic.setImageBitmap(new BitmapManager().getimage(UploadPhotoPath_wuliao));
 			upload_pic("wuliao");
 		}
 
@@ -504,7 +524,7 @@ public class OrderImgActivity extends BaseActivity implements View.OnClickListen
 			String path = cursor.getString(columnIndex); //获取照片路径
 			UploadPhotoPath_licheng = path;
 			cursor.close();
-			mIv_licheng_pic.setImageBitmap(BitmapFactory.decodeFile(UploadPhotoPath_licheng));
+			mIv_licheng_pic.setImageBitmap(new BitmapManager().getimage(UploadPhotoPath_licheng));
 			upload_pic("licheng");
 		}
 
@@ -518,7 +538,7 @@ public class OrderImgActivity extends BaseActivity implements View.OnClickListen
 			String path = cursor.getString(columnIndex); //获取照片路径
 			UploadPhotoPath_xsz = path;
 			cursor.close();
-			mIv_xsz_pic.setImageBitmap(BitmapFactory.decodeFile(UploadPhotoPath_xsz));
+			mIv_xsz_pic.setImageBitmap(new BitmapManager().getimage(UploadPhotoPath_xsz));
 			upload_pic("xingshizheng");
 		}
 	};

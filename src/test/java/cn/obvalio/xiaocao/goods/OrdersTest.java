@@ -1,6 +1,7 @@
 package cn.obvalio.xiaocao.goods;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -8,26 +9,37 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import cn.obvalio.app.Orders_info;
 import cn.obvalio.xiaocao.AppTest;
@@ -85,13 +97,30 @@ public class OrdersTest extends AppTest {
 		for (File dir = PHOTOS; dir.getParentFile() != null && dir.delete(); ) dir = dir.getParentFile();
 	}
 
-	/** Puts a real PNG of that colour into the gallery and returns its file. */
+	/** Puts a real 4000x3000 PNG of that colour (a phone photo's size) into the gallery and returns its file. */
 	private File galleryPicture(int rgb) throws Exception {
 		File f = File.createTempFile("pick", ".png");
 		f.deleteOnExit();
-		Files.write(f.toPath(), png(rgb));
+		BufferedImage img = new BufferedImage(4000, 3000, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 4000; x++) for (int y = 0; y < 3000; y++) img.setRGB(x, y, rgb);
+		ImageIO.write(img, "png", f);
 		Gallery.path = f.getAbsolutePath();
 		return f;
+	}
+
+	/** The width of the picture the image view shows. */
+	private static int shownWidth(View v) {
+		return ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap().getWidth();
+	}
+
+	/** The user drags the list up from its bottom and lets go. */
+	private static void pullUp(PullToRefreshListView v) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() * 0.9f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 20; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * v.getHeight() * 0.04f, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - v.getHeight() * 0.8f, 0));
 	}
 
 	/** Taps the view, expects the gallery to open, and picks the gallery's picture. */
@@ -140,6 +169,14 @@ public class OrdersTest extends AppTest {
 		return null;
 	}
 
+	/** A new order like that one, with its own number and service name. */
+	private JsonObject orderLike(String orderNo, String newNo, String service) {
+		JsonObject o = order(orderNo);
+		o.addProperty("orderNo", newNo);
+		o.getAsJsonObject("services").addProperty("servicesName", service);
+		return o;
+	}
+
 	@Test
 	public void serviceOrdersAreListedConfirmedAndOpenUpload() {
 		loggedIn();
@@ -149,10 +186,13 @@ public class OrdersTest extends AppTest {
 		View paid = row(list, "大保养");
 		for (String s : new String[]{"已支付", "维修保养:保养预约时间\n车牌号:鲁A12345", "399.00", "应付金额379.00"})
 			assertTrue(s, texts(paid).contains(s));
-		row(list, "精致洗车");
-		row(list, "装倒车影像");
+		// Rows of the other categories have neither button, also where they reuse a scrolled-off row.
+		for (String s : new String[]{"精致洗车", "装倒车影像", "普通洗车"}) {
+			View other = row(list, s);
+			assertFalse(s, other.findViewById(R.id.tv_btn_confirm).isShown() || other.findViewById(R.id.tv_btn_upload_wuliao).isShown());
+		}
 
-		paid.findViewById(R.id.tv_btn_confirm).performClick();
+		row(list, "已支付\n大保养").findViewById(R.id.tv_btn_confirm).performClick();
 		waitForToast("确认订单");
 		assertEquals("3", order("SO201703100001").get("orderStatus").getAsString());
 		View confirmed = row(list, "待用户确认\n大保养");
@@ -162,6 +202,28 @@ public class OrdersTest extends AppTest {
 		Intent upload = nextStarted(a);
 		assertEquals(OrderImgActivity.class.getName(), upload.getComponent().getClassName());
 		assertEquals("SO201703100001", upload.getStringExtra("order_sn"));
+	}
+
+	@Test
+	public void aConfirmAfterPullingUpListsEachOrderOnce() {
+		for (int i = 1; i <= 5; i++) server.addOrder(orderLike("SO201703120003", "SO20170320000" + i, "新单" + i));
+		loggedIn();
+		ServiceOrderActivity a = start(ServiceOrderActivity.class);
+		PullToRefreshListView v = (PullToRefreshListView) a.findViewById(R.id.all_order_fragment_listview);
+		ListView list = v.getRefreshableView();
+		row(list, "新单4");
+		int firstPage = list.getCount();
+		list.setSelection(firstPage - 2); // the last order, at the list's bottom
+		ShadowLooper.idleMainLooper();
+		pullUp(v);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		row(list, "新单5");
+
+		row(list, "已支付\n大保养").findViewById(R.id.tv_btn_confirm).performClick();
+		waitForToast("确认订单");
+		waitFor(() -> list.getCount() != firstPage + 1); // the reload has landed
+		assertEquals(firstPage, list.getCount());
+		row(list, "待用户确认\n大保养");
 	}
 
 	@Test
@@ -199,6 +261,7 @@ public class OrdersTest extends AppTest {
 		assertEquals("物料上传", text(a, R.id.tv_title));
 
 		pickFromGallery(a, a.findViewById(R.id.licheng_xiangce));
+		assertTrue(shownWidth(a.findViewById(R.id.img_licheng_pic)) <= 800);
 		waitForToast("上传成功");
 		JsonObject up = server.lastUpload();
 		assertEquals("SO201703110002", up.get("objNo").getAsString());
@@ -256,6 +319,7 @@ public class OrdersTest extends AppTest {
 			pictures[i] = galleryPicture(0x112233 * (i + 1));
 			pickFromGallery(a, gallery.get(i));
 		}
+		assertTrue(shownWidth(a.findViewById(R.id.iv_xsz_pic)) <= 800);
 		withText(a.findViewById(R.id.upload_pic_bg), "提交").get(0).performClick();
 		waitForToast("图片已提交");
 		JsonObject baoyang = server.legacyOrders().get(0).getAsJsonObject("baoyang_info");
@@ -266,7 +330,40 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
-	public void errorPaths() {
+	public void cameraPictureSurvivesTheScreenBeingRecreated() throws Exception {
+		loggedIn();
+		ActivityController<OrderImgActivity> img = Robolectric.buildActivity(OrderImgActivity.class,
+				new Intent(app, OrderImgActivity.class).putExtra("order_sn", "SO201703110002")).setup();
+		click(img.get(), R.id.wuliao_paizhao);
+		recreateWhileCameraIsOpen(img);
+		waitForToast("上传成功");
+		assertEquals("1", server.lastUpload().get("theIndex").getAsString());
+
+		ActivityController<Orders_info> older = Robolectric.buildActivity(Orders_info.class,
+				new Intent(app, Orders_info.class).putExtra("order_id", "1")).setup();
+		waitFor(() -> older.get().findViewById(R.id.tv_btn_confirm_yuyue) != null);
+		older.get().findViewById(R.id.tv_btn_confirm_yuyue).performClick();
+		waitFor(() -> older.get().findViewById(R.id.upload_pic_bg) != null && older.get().findViewById(R.id.upload_pic_bg).isShown());
+		withText(older.get().findViewById(R.id.upload_pic_bg), "拍照").get(0).performClick();
+		recreateWhileCameraIsOpen(older);
+		Orders_info b = older.get();
+		waitFor(() -> b.findViewById(R.id.upload_pic_bg) != null && b.findViewById(R.id.upload_pic_bg).isShown());
+		withText(b.findViewById(R.id.upload_pic_bg), "提交").get(0).performClick();
+		assertEquals(" 请上传里程图片", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The camera takes its picture while the system recreates the screen, which then gets the result. */
+	private void recreateWhileCameraIsOpen(ActivityController<? extends Activity> c) throws Exception {
+		Intent shot = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		try (OutputStream out = c.get().getContentResolver().openOutputStream((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			out.write(png(0x336699));
+		}
+		c.recreate();
+		shadowOf(c.get()).callOnActivityResult(1, Activity.RESULT_OK, null);
+	}
+
+	@Test
+	public void errorPaths() throws Exception {
 		// No extras: the detail screens refuse with "参数错误".
 		for (Class<? extends Activity> screen : Arrays.asList(OrderDetailActivity.class, Orders_info.class, OrderImgActivity.class)) {
 			ShadowToast.reset();
@@ -289,5 +386,36 @@ public class OrdersTest extends AppTest {
 				&& a.findViewById(R.id.upload_pic_bg).getVisibility() == View.VISIBLE);
 		withText(a.findViewById(R.id.upload_pic_bg), "提交").get(0).performClick();
 		assertEquals(" 请上传物料图片", ShadowToast.getTextOfLatestToast());
+
+		// An order whose service details come back empty still shows, with its service and category.
+		JsonObject bare = orderLike("SO201703100001", "SO201703200009", "大保养");
+		bare.add("servicesAleDetails", new JsonArray());
+		server.addOrder(bare);
+		loggedIn();
+		OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("order_sn", "SO201703200009"));
+		waitFor(() -> text(detail, R.id.dingdanhao).equals("SO201703200009"));
+		assertTrue(texts(detail.findViewById(R.id.lv_order_list)).contains("大保养\n维修保养"));
+
+		// The session ends elsewhere: a picture's upload shows the server's refusal.
+		Robolectric.setupContentProvider(Gallery.class, "goods.gallery");
+		galleryPicture(0x445566);
+		OrderImgActivity img = start(OrderImgActivity.class, new Intent().putExtra("order_sn", "SO201703110002"));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		server.login(PHONE, PASSWORD);
+		ShadowToast.reset();
+		pickFromGallery(img, img.findViewById(R.id.wuliao_xiangce));
+		waitForToast("登录已失效，请重新登录");
+
+		// ... and a confirm on the order list is refused, and the list's reload leaves it empty.
+		loggedIn();
+		ServiceOrderActivity shown = start(ServiceOrderActivity.class);
+		ListView rows = ((PullToRefreshListView) shown.findViewById(R.id.all_order_fragment_listview)).getRefreshableView();
+		View paid = row(rows, "已支付\n大保养");
+		server.login(PHONE, PASSWORD);
+		ShadowToast.reset();
+		paid.findViewById(R.id.tv_btn_confirm).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		waitFor(() -> !texts(rows).contains("大保养"));
 	}
 }

@@ -251,12 +251,13 @@ public class AllOrderFragment extends BaseFragment {
 						  // a pull-up adds the next page under the rows already shown.
 						  if(page==1){
 							listdata.clear();
+							adapter.notifyDataSetChanged();
 						  }
 						  data_json=msg_bundle.getString("data_json");
 						  try {
 							  JSONObject jsonObject= new JSONObject(data_json);
 							  // Only status 1 fills the list. Any other status shows the server
-							  // message and leaves the current rows as they are.
+							  // message and leaves the rows as they are (none on page 1).
 							  int code=jsonObject.getInt("status");
 							  String msg=jsonObject.getString("message");
 							  if(code==1){
@@ -378,14 +379,15 @@ public class AllOrderFragment extends BaseFragment {
 										listdata.add(item);
 									}
 									// If a JSONException is thrown partway through the loop, the
-									// rows added before it stay in listdata, but this notify is
-									// skipped.
+									// rows added before it stay in listdata and the catch below
+									// notifies the adapter instead.
 									adapter.notifyDataSetChanged();
 							  }else{
 								  Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 							  }
 						  } catch (JSONException e) {
 							  e.printStackTrace();
+							  adapter.notifyDataSetChanged();
 						  }
 					  }
 					  @Override
@@ -478,7 +480,7 @@ public class AllOrderFragment extends BaseFragment {
 			RoundImageViewByXfermode leibie_icon=(RoundImageViewByXfermode) convertView.findViewById(R.id.picture);
 
 			// The category code picks the icon. Only the code handled in the last branch also
-			// controls the confirm and upload buttons.
+			// shows the confirm and upload buttons; a recycled row of any other code hides them.
 			if (catCode.equals("FWFL535653")) {
 				leibie_icon.setImageResource(R.drawable.xiu);
 			}
@@ -531,6 +533,9 @@ public class AllOrderFragment extends BaseFragment {
 					tv_btn_upload_wuliao.setVisibility(View.GONE);
 				}
 
+			}else{
+				tv_btn_confirm.setVisibility(View.GONE);
+				tv_btn_upload_wuliao.setVisibility(View.GONE);
 			}
 
 
@@ -595,7 +600,8 @@ public class AllOrderFragment extends BaseFragment {
 								  Toast.makeText(rootView.getContext(), msg, Toast.LENGTH_LONG).show();
 							  }
 							  // The list is reloaded whether the server accepted the confirmation
-							  // or not. The reload uses the current value of page.
+							  // or not, from page 1, so the rows are replaced and not appended.
+							  page = 1;
 							  get_orderList();
 						  } catch (JSONException e) {
 							  e.printStackTrace();
