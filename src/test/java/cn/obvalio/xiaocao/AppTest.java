@@ -5,7 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -61,10 +65,13 @@ public abstract class AppTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** A real 8x8 PNG of one colour. */
-	protected static byte[] png(int rgb) throws IOException {
-		BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) img.setRGB(x, y, rgb);
+	/** A real PNG of one colour and that size. */
+	protected static byte[] png(int rgb, int width, int height) throws IOException {
+		BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(new Color(rgb));
+		g.fillRect(0, 0, width, height);
+		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return out.toByteArray();
@@ -77,7 +84,7 @@ public abstract class AppTest {
 	protected static byte[] takePicture(Activity a, int rgb) throws IOException {
 		ShadowActivity.IntentForResult shot = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-		byte[] picture = png(rgb);
+		byte[] picture = png(rgb, 8, 8);
 		try (OutputStream out = a.getContentResolver().openOutputStream((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
 			out.write(picture);
 		}
@@ -137,6 +144,16 @@ public abstract class AppTest {
 		}
 		click(screen, button);
 		return screen;
+	}
+
+	/** The user drags the list up from its bottom and lets go. */
+	protected static void pullUp(View v) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() * 0.9f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 20; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * v.getHeight() * 0.04f, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - v.getHeight() * 0.8f, 0));
 	}
 
 	/** Waits for the next screen the activity starts and returns its intent. */

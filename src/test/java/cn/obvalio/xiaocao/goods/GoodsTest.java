@@ -2,8 +2,6 @@ package cn.obvalio.xiaocao.goods;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -73,16 +71,6 @@ public class GoodsTest extends AppTest {
 		}
 		list.setSelection(0);
 		return all.toString();
-	}
-
-	/** The user drags the list up from its bottom and lets go. */
-	private void pullUp(PullToRefreshListView v) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() * 0.9f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 20; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * v.getHeight() * 0.04f, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - v.getHeight() * 0.8f, 0));
 	}
 
 	private void addGood(String name) throws Exception {

@@ -9,9 +9,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -38,8 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import javax.imageio.ImageIO;
 
 import cn.obvalio.app.Orders_info;
 import cn.obvalio.xiaocao.AppTest;
@@ -101,9 +96,7 @@ public class OrdersTest extends AppTest {
 	private File galleryPicture(int rgb) throws Exception {
 		File f = File.createTempFile("pick", ".png");
 		f.deleteOnExit();
-		BufferedImage img = new BufferedImage(4000, 3000, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 4000; x++) for (int y = 0; y < 3000; y++) img.setRGB(x, y, rgb);
-		ImageIO.write(img, "png", f);
+		Files.write(f.toPath(), png(rgb, 4000, 3000));
 		Gallery.path = f.getAbsolutePath();
 		return f;
 	}
@@ -111,16 +104,6 @@ public class OrdersTest extends AppTest {
 	/** The width of the picture the image view shows. */
 	private static int shownWidth(View v) {
 		return ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap().getWidth();
-	}
-
-	/** The user drags the list up from its bottom and lets go. */
-	private static void pullUp(PullToRefreshListView v) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() * 0.9f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 20; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * v.getHeight() * 0.04f, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - v.getHeight() * 0.8f, 0));
 	}
 
 	/** Taps the view, expects the gallery to open, and picks the gallery's picture. */
@@ -356,7 +339,7 @@ public class OrdersTest extends AppTest {
 	private void recreateWhileCameraIsOpen(ActivityController<? extends Activity> c) throws Exception {
 		Intent shot = shadowOf(c.get()).getNextStartedActivityForResult().intent;
 		try (OutputStream out = c.get().getContentResolver().openOutputStream((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-			out.write(png(0x336699));
+			out.write(png(0x336699, 8, 8));
 		}
 		c.recreate();
 		shadowOf(c.get()).callOnActivityResult(1, Activity.RESULT_OK, null);

@@ -9,11 +9,15 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import cn.obvalio.bean.ServiceProject;
+import cn.obvalio.util.T;
 import cn.obvalio.xiaocao.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The cells of the service grids (Beautiful/Repair/FunFragment): the service's icon as a checkbox,
@@ -35,6 +39,23 @@ public class ServiceProjectAdapter extends BaseAdapter {
 
     public static Map<Integer, Boolean> getIsSelected() {
         return isSelected;
+    }
+
+    /**
+     * Reads the reply to a tap's add or remove: a refusal shows the server's message and puts the
+     * service's cell back.
+     */
+    public void undoIfRefused(String data_json, ServiceProject item) {
+        try {
+            JSONObject reply = new JSONObject(data_json);
+            if (!reply.getString("status").equals("1")) {
+                T.showLong(context, reply.getString("message"));
+                item.setIschecked(!item.isIschecked());
+                notifyDataSetChanged();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

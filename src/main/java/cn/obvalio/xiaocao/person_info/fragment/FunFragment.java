@@ -173,16 +173,7 @@ public class FunFragment extends Fragment {
 
       public void executeSuccess(Bundle msg_bundle) {
         data_json = msg_bundle.getString("data_json");
-        try {
-          JSONObject reply = new JSONObject(data_json);
-          if (!reply.getString("status").equals("1")) {
-            T.showLong(rootView.getContext(), reply.getString("message"));
-            temp.setIschecked(!temp.isIschecked());
-            mAdapter.notifyDataSetChanged();
-          }
-        } catch (JSONException e) {
-          e.printStackTrace();
-        }
+        mAdapter.undoIfRefused(data_json, temp);
       }
 
       ;

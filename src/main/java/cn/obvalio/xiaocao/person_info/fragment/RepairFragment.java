@@ -217,16 +217,7 @@ public class RepairFragment extends Fragment{
                     @Override
                     public void executeSuccess(Bundle msg) {
                         data_json = msg.getString("data_json");
-                        try {
-                            JSONObject reply = new JSONObject(data_json);
-                            if (!reply.getString("status").equals("1")) {
-                                T.showLong(rootView.getContext(), reply.getString("message"));
-                                temp.setIschecked(!temp.isIschecked());
-                                mAdapter.notifyDataSetChanged();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        mAdapter.undoIfRefused(data_json, temp);
                     }
 
                     @Override
