@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J24-J27: the store's goods, adding and updating one, and the older goods list. */
+/** The store's goods, adding and updating one, and the older goods list. */
 public class GoodsTest extends AppTest {
 
 	private ActivityController<MyGoodsActivity> goods;

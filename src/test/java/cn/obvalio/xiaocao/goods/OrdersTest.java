@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28-J31: the service orders, an order's detail and pictures, and the older order screen. */
+/** The service orders, an order's detail and pictures, and the older order screen. */
 public class OrdersTest extends AppTest {
 
 	/** The gallery: every picked Uri names the picture file last put in {@link #path}. */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Change password (J7), my account (J18), withdraw (J20), employees (J21), promotion code (J23). */
+/** Change password, my account, withdraw, employees, promotion code. */
 public class AccountTest extends AppTest {
 
 	private UpdatePwdActivity changePassword(String old, String fresh, String again) {

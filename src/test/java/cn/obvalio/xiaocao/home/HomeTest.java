@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home screen (J1, J3-J5) and its side menu (J6). */
+/** Home screen and its side menu. */
 public class HomeTest extends AppTest {
 
 	/** The home screen once its store info has loaded (the side menu is then built). */

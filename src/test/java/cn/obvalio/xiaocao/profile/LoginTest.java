@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J2 login, J17 forgotten password, J32 the agent login, registration and reset. */
+/** Login, forgotten password, the agent login, registration and reset. */
 public class LoginTest extends ProfileTestBase {
 
 	private LoginActivity login(String phone, String password) {

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8-J16 and J19: the store profile and the screens it opens. */
+/** The store profile and the screens it opens. */
 public class ProfileTest extends ProfileTestBase {
 
 	/** The logged-in profile, once the store's info has filled it. */
