@@ -590,11 +590,11 @@ public class Orders_info extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request codes 1 to 3 come from the camera launchers and 4 to 6 from the gallery pickers,
-		// one pair per photo: wuliao, licheng, xsz. A resultCode of -1 is RESULT_OK, so a
+		// one pair per photo: wuliao, licheng, xsz. Only RESULT_OK is taken, so a
 		// cancelled capture or pick leaves the stored path and the preview as they were. When the
 		// screen was recreated meanwhile, its panel is still loading: the path is kept for
 		// btn_submit, with no preview.
-		if (requestCode == 1 && resultCode == -1) {
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			// 拍照
 			if (!Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
@@ -619,7 +619,7 @@ public class Orders_info extends BaseActivity {
 			}
 
 		}
-		if (requestCode == 2 && resultCode == -1) {
+		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 			// 拍照
 			if (!Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
@@ -640,7 +640,7 @@ public class Orders_info extends BaseActivity {
 			}
 
 		}
-		if (requestCode == 3 && resultCode == -1) {
+		if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
 			// 拍照
 			if (!Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
@@ -663,7 +663,7 @@ public class Orders_info extends BaseActivity {
 		}
 		// A gallery pick returns a content Uri. The path is read from its DATA column because
 		// btn_submit and the upload work with file paths, not Uris.
-		if (requestCode == 4 && resultCode == -1) {
+		if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumns = { MediaStore.Images.Media.DATA };
 			Cursor c = getContentResolver().query(selectedImage,
@@ -680,7 +680,7 @@ public class Orders_info extends BaseActivity {
 								.getimage(UploadPhotoPath_wuliao));
 			}
 		}
-		if (requestCode == 5 && resultCode == -1) {
+		if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumns = { MediaStore.Images.Media.DATA };
 			Cursor c = getContentResolver().query(selectedImage,
@@ -695,7 +695,7 @@ public class Orders_info extends BaseActivity {
 								.getimage(UploadPhotoPath_licheng));
 			}
 		}
-		if (requestCode == 6 && resultCode == -1) {
+		if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumns = { MediaStore.Images.Media.DATA };
 			Cursor c = getContentResolver().query(selectedImage,

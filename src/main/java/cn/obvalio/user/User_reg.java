@@ -3,6 +3,7 @@ package cn.obvalio.user;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -72,12 +73,12 @@ public class User_reg extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked){
 				if(tb_show_hidden.isChecked()){
-					et_reg_input_pwd.setInputType(0x90);
+					et_reg_input_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					Editable etable =et_reg_input_pwd.getText();
 					Selection.setSelection(etable, etable.length());
 					
 				}else {
-					et_reg_input_pwd.setInputType(0x81);
+					et_reg_input_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					Editable etable =et_reg_input_pwd.getText();
 					Selection.setSelection(etable, etable.length());
 				}

@@ -46,15 +46,14 @@ public class MyCheckBox extends LinearLayout implements View.OnClickListener {
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.mycheckbox);
 
-        // Indices into R.styleable.mycheckbox
-        mChecked = attributes.getBoolean(4, false);
-        mTextSize = attributes.getInt(2, 20);
-        mTextColor = attributes.getColor(3, 0xff333333);
-        mText = attributes.getString(1);
+        mChecked = attributes.getBoolean(R.styleable.mycheckbox_mcb_checked, false);
+        mTextSize = attributes.getInt(R.styleable.mycheckbox_mcb_textSize, 20);
+        mTextColor = attributes.getColor(R.styleable.mycheckbox_mcb_textColor, 0xff333333);
+        mText = attributes.getString(R.styleable.mycheckbox_mcb_text);
         // -1 means no drawable was given, and the check below then keeps the layout's own
         // background.
-        mImageRes = attributes.getResourceId(5, -1);
-        mSpacing = attributes.getInt(0, 24);
+        mImageRes = attributes.getResourceId(R.styleable.mycheckbox_mcb_image, -1);
+        mSpacing = attributes.getInt(R.styleable.mycheckbox_mcb_spacing, 24);
 
         attributes.recycle();
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -538,7 +539,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
             RadioButton rb = (RadioButton) mInflater.inflate(R.layout.nav_radiogroup_item, null);
             // The id must equal the index; the checked-change listener relies on it.
             rb.setId(i);
-            rb.setBackgroundColor(0xffffffff);
+            rb.setBackgroundColor(Color.WHITE);
             rb.setText(tabTitle[i]);
             rb.setLayoutParams(new ViewGroup.LayoutParams(indicatorWidth, ViewGroup.LayoutParams.MATCH_PARENT));
             rg_nav_content.addView(rb);

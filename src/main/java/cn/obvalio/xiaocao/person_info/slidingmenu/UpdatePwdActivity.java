@@ -81,15 +81,15 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 	public boolean checked(String newPwd,String qrPwd){
 		boolean valid = false;
 		if (newPwd.length() == 0) {
-			Toast.makeText(getApplicationContext(), "请输入密码", 1).show();
+			Toast.makeText(getApplicationContext(), "请输入密码", Toast.LENGTH_LONG).show();
 		} else if (qrPwd.length() == 0) {
-			Toast.makeText(getApplicationContext(), "请确认密码", 1).show();
+			Toast.makeText(getApplicationContext(), "请确认密码", Toast.LENGTH_LONG).show();
 		} else if (newPwd.length() < 6) {
-			Toast.makeText(getApplicationContext(), "密码不能小于6位", 1).show();
+			Toast.makeText(getApplicationContext(), "密码不能小于6位", Toast.LENGTH_LONG).show();
 		} else if (qrPwd.length() < 6) {
-			Toast.makeText(getApplicationContext(), "密码不能小于6位", 1).show();
+			Toast.makeText(getApplicationContext(), "密码不能小于6位", Toast.LENGTH_LONG).show();
 		} else if (!newPwd.equals(qrPwd)) {
-			Toast.makeText(getApplicationContext(), "确认密码输入错误", 1).show();
+			Toast.makeText(getApplicationContext(), "确认密码输入错误", Toast.LENGTH_LONG).show();
 		} else {
 			valid = true;
 		}
@@ -107,17 +107,17 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 			if ((code).equals("1")){
 				finish();
 			}
-			Toast.makeText(this, msg, 1).show();
+			Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 		} catch (JSONException e) {
 			// Any response that is not JSON with string "status" and "message" lands here,
 			// reported as a network problem.
-			Toast.makeText(this,"网络信号不好，请重新加载。", 1).show();
+			Toast.makeText(this,"网络信号不好，请重新加载。", Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	public void resturnCancle(String tag, String result) {
-		Toast.makeText(this, result, 1).show();
+		Toast.makeText(this, result, Toast.LENGTH_LONG).show();
 	}
 }
