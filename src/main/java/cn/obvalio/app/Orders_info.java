@@ -561,8 +561,7 @@ public class Orders_info extends BaseActivity {
 	 * The Context's Resources set the drawable's density, so the bitmap is scaled for the screen.
 	 */
 	public Drawable bitmapToDrawble(Bitmap bitmap, Context mcontext) {
-		Drawable drawable = new BitmapDrawable(mcontext.getResources(), bitmap);
-		return drawable;
+		return new BitmapDrawable(mcontext.getResources(), bitmap);
 	}
 
 	private String UploadPhotoPath_wuliao = "", UploadPhotoPath_licheng = "",

@@ -183,8 +183,7 @@ public class MyTuiGuangActivity extends BaseActivity {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality value of 100 has no effect here.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		byte[] bcontent = out.toByteArray();
-		return bcontent;
+		return out.toByteArray();
 	}
 
 	/**

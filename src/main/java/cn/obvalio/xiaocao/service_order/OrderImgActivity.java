@@ -546,8 +546,7 @@ public class OrderImgActivity extends BaseActivity implements View.OnClickListen
 	// Bitmap转换成Drawable
 	public Drawable bitmapToDrawble(Bitmap bitmap, Context mcontext) {
 		// Wrapping with the resources lets the drawable scale for the screen density.
-		Drawable drawable = new BitmapDrawable(mcontext.getResources(), bitmap);
-		return drawable;
+		return new BitmapDrawable(mcontext.getResources(), bitmap);
 	}
 
 	// 请求结果回调

@@ -327,7 +327,7 @@ public class RepairFragment extends Fragment{
         // Assumes the adapter's selection map has a key for every index from 0 to size minus 1. A
         // missing key would unbox null and throw.
         for (int i = 0; i < mAdapter.getIsSelected().size(); i++) {
-            if ((boolean) mAdapter.getIsSelected().get(i)) {
+            if (mAdapter.getIsSelected().get(i)) {
                 listItemID.add(String.valueOf(serviceProjects.get(i).getId()));
             }
         }

@@ -140,7 +140,7 @@ public class AllOrderFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				//表头的长度
-				position= (int) (position-1);
+				position= position-1;
 				String order_sn = (String) listdata.get(position).get("order_sn");
 				Intent it = new Intent(getActivity(), OrderDetailActivity.class);
 				Bundle bb = new Bundle();
