@@ -104,9 +104,9 @@ public class Orders_info extends BaseActivity {
 						// On code "0", the stored photo is compressed in place and shown at half
 						// size, the same steps as the camera branch of onActivityResult.
 						if (code.equals("0")) {
-							BitmapManager bitmap = new BitmapManager();
-							bitmap.saveCompressBitmap(
-									bitmap.getimage(UploadPhotoPath_wuliao),
+							BitmapManager bitmapManager = new BitmapManager();
+							bitmapManager.saveCompressBitmap(
+									bitmapManager.getimage(UploadPhotoPath_wuliao),
 									new File(UploadPhotoPath_wuliao));
 
 							BitmapFactory.Options options = new BitmapFactory.Options();
@@ -135,9 +135,9 @@ public class Orders_info extends BaseActivity {
 						String code = json_object.getString("code");
 						String msg_str = json_object.getString("msg");
 						if (code.equals("0")) {
-							BitmapManager bitmap = new BitmapManager();
-							bitmap.saveCompressBitmap(
-									bitmap.getimage(UploadPhotoPath_licheng),
+							BitmapManager bitmapManager = new BitmapManager();
+							bitmapManager.saveCompressBitmap(
+									bitmapManager.getimage(UploadPhotoPath_licheng),
 									new File(UploadPhotoPath_licheng));
 
 							BitmapFactory.Options options = new BitmapFactory.Options();
@@ -164,9 +164,9 @@ public class Orders_info extends BaseActivity {
 						String code = json_object.getString("code");
 						String msg_str = json_object.getString("msg");
 						if (code.equals("0")) {
-							BitmapManager bitmap = new BitmapManager();
-							bitmap.saveCompressBitmap(
-									bitmap.getimage(UploadPhotoPath_xsz),
+							BitmapManager bitmapManager = new BitmapManager();
+							bitmapManager.saveCompressBitmap(
+									bitmapManager.getimage(UploadPhotoPath_xsz),
 									new File(UploadPhotoPath_xsz));
 
 							BitmapFactory.Options options = new BitmapFactory.Options();
@@ -600,10 +600,10 @@ public class Orders_info extends BaseActivity {
 				Toast.makeText(this, "SD不可用", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			BitmapManager bitmap = new BitmapManager();
+			BitmapManager bitmapManager = new BitmapManager();
 			// This compresses the photo and writes it back over the same file, so the file sent by
 			// btn_submit is the compressed copy, not the raw capture.
-			bitmap.saveCompressBitmap(bitmap.getimage(UploadPhotoPath_wuliao),
+			bitmapManager.saveCompressBitmap(bitmapManager.getimage(UploadPhotoPath_wuliao),
 					new File(UploadPhotoPath_wuliao));
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -625,8 +625,8 @@ public class Orders_info extends BaseActivity {
 				Toast.makeText(this, "SD不可用", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			BitmapManager bitmap = new BitmapManager();
-			bitmap.saveCompressBitmap(bitmap.getimage(UploadPhotoPath_licheng),
+			BitmapManager bitmapManager = new BitmapManager();
+			bitmapManager.saveCompressBitmap(bitmapManager.getimage(UploadPhotoPath_licheng),
 					new File(UploadPhotoPath_licheng));
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -646,8 +646,8 @@ public class Orders_info extends BaseActivity {
 				Toast.makeText(this, "SD不可用", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			BitmapManager bitmap = new BitmapManager();
-			bitmap.saveCompressBitmap(bitmap.getimage(UploadPhotoPath_xsz),
+			BitmapManager bitmapManager = new BitmapManager();
+			bitmapManager.saveCompressBitmap(bitmapManager.getimage(UploadPhotoPath_xsz),
 					new File(UploadPhotoPath_xsz));
 
 			BitmapFactory.Options options = new BitmapFactory.Options();

@@ -41,7 +41,7 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
 		cache_size=(TextView) rootView.findViewById(R.id.cache_size);
 		title= (TextView) rootView.findViewById(R.id.title);
 		feed_back=(LinearLayout) rootView.findViewById(R.id.feed_back) ;
-		final Button btnLogin= (Button) rootView.findViewById(R.id.btn_exit);
+		final Button btnExit= (Button) rootView.findViewById(R.id.btn_exit);
 		setCache_size(cache_size);
 
 
@@ -50,7 +50,7 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
 		clean.setOnClickListener(this);
 		kefutongzhi.setOnClickListener(this);
 		about_us.setOnClickListener(this);
-		btnLogin.setOnClickListener(this);
+		btnExit.setOnClickListener(this);
 		feed_back.setOnClickListener(this);
 
 		// An empty nickname means logged out. The exit button stays hidden and isLogin stays
@@ -58,7 +58,7 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
 		String name = SharePreferenceUtil.getStringValue(getActivity(), "user_nickname", "");
 		if(!name.equals("")){
 			title.setText(name);
-			btnLogin.setVisibility(View.VISIBLE);
+			btnExit.setVisibility(View.VISIBLE);
 			isLogin=true;
 		}
 
@@ -142,20 +142,20 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
 	 */
 	private void kefutongzhi() {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		final AlertDialog builder2 = builder.create();
-		builder2.show();
-		builder2.getWindow().setContentView(R.layout.call_kefu);
+		final AlertDialog dialog = builder.create();
+		dialog.show();
+		dialog.getWindow().setContentView(R.layout.call_kefu);
 		View btn_call_cancle;
 		View btn_call_ok;
-		btn_call_cancle = builder2.getWindow().findViewById(R.id.call_cancle);
+		btn_call_cancle = dialog.getWindow().findViewById(R.id.call_cancle);
 		btn_call_cancle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View aa) {
-				builder2.dismiss();
+				dialog.dismiss();
 			}
 		});
 
-		btn_call_ok = builder2.getWindow().findViewById(R.id.call_ok);
+		btn_call_ok = dialog.getWindow().findViewById(R.id.call_ok);
 		btn_call_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -164,7 +164,7 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
 				Intent intentNumber = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:400-123-4567"));
 				intentNumber.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intentNumber);
-				builder2.dismiss();
+				dialog.dismiss();
 			}
 		});
 	}
@@ -176,20 +176,20 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
 	 */
 	private void cleanCache() {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		final AlertDialog builder2 = builder.create();
-		builder2.show();
-		builder2.getWindow().setContentView(R.layout.clear_catch);
+		final AlertDialog dialog = builder.create();
+		dialog.show();
+		dialog.getWindow().setContentView(R.layout.clear_catch);
 		View btn_catch_cancle;
 		View btn_catch_ok;
-		btn_catch_cancle = builder2.getWindow().findViewById(R.id.catch_cancle);
+		btn_catch_cancle = dialog.getWindow().findViewById(R.id.catch_cancle);
 		btn_catch_cancle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View aa) {
-				builder2.dismiss();
+				dialog.dismiss();
 			}
 		});
 
-		btn_catch_ok = builder2.getWindow().findViewById(R.id.catch_ok);
+		btn_catch_ok = dialog.getWindow().findViewById(R.id.catch_ok);
 		btn_catch_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -203,7 +203,7 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				builder2.dismiss();
+				dialog.dismiss();
 			}
 		});
 

@@ -404,7 +404,7 @@ public class Tab_user extends BaseActivity implements View.OnClickListener {
 
             @Override
             public boolean execute() {
-                boolean _boo = false;
+                boolean ok = false;
                 phone = SharePreferenceUtil.getStringValue(Tab_user.this, "phone", "");//用户手机号
                 token = SharePreferenceUtil.getStringValue(Tab_user.this, "token", "");//令牌
 
@@ -426,13 +426,13 @@ public class Tab_user extends BaseActivity implements View.OnClickListener {
                         Bundle bb = new Bundle();
                         bb.putString("data_json", data_json);
                         setData(bb);
-                        _boo = true;
+                        ok = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                         setErrorInfo("出现错误\n" + e.getMessage());
                     }
                 }
-                return _boo;
+                return ok;
             }
 
             @Override

@@ -97,7 +97,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
 
     private PullToRefreshListView mListview;
     private List<GoodsModel> mList;
-    private GoodsAdapter mAdapter1;
+    private GoodsAdapter mGoodsAdapter;
     private ILoadingLayout mLoadingLayoutProxy;
     Map<String, Object> item;
 
@@ -153,8 +153,8 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
     private void initListview() {
         mList = new ArrayList<>();
 
-        mAdapter1 = new GoodsAdapter(mList, getApplicationContext());
-        mListview.setAdapter(mAdapter1);
+        mGoodsAdapter = new GoodsAdapter(mList, getApplicationContext());
+        mListview.setAdapter(mGoodsAdapter);
 
         //上拉下拉
         mLoadingLayoutProxy = mListview.getLoadingLayoutProxy(true, false);
@@ -304,7 +304,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
                             model.setXc_id(good.getString("id"));
                             mList.add(model);
                         }
-                        mAdapter1.notifyDataSetChanged();
+                        mGoodsAdapter.notifyDataSetChanged();
                     }
                     // A missing "status" or "message" key throws JSONException, which is only
                     // printed, so the user then sees nothing.
@@ -592,7 +592,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
                         model.setXc_id(xc_id);
                         mList.add(model);
                     }
-                    mAdapter1.notifyDataSetChanged();
+                    mGoodsAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
                 }

@@ -32,7 +32,7 @@ public class NewlyAddGoodsActivity extends BaseActivity implements View.OnClickL
 	private EditText mTxtName;
 	private EditText mTxtPrice;
 	// 商品描述
-	private EditText mLayoutExplain;
+	private EditText mTxtExplain;
 	private RadioButton mRbUp;
 	private RadioButton mRbDown;
 	private String vendorId;
@@ -50,7 +50,7 @@ public class NewlyAddGoodsActivity extends BaseActivity implements View.OnClickL
 
 		mTxtName = (EditText) findViewById(R.id.addnewly_add_service_name);
 		mTxtPrice = (EditText) findViewById(R.id.addnewly_add_price);
-		mLayoutExplain = (EditText) findViewById(R.id.addnewly_add_service_explain);
+		mTxtExplain = (EditText) findViewById(R.id.addnewly_add_service_explain);
 		mRbUp = (RadioButton) findViewById(R.id.addnewly_add_radiobutton_up);
 		mRbDown = (RadioButton) findViewById(R.id.addnewly_add_radiobutton_down);
 		Button btnOk = (Button) findViewById(R.id.add_btn_Ok);

@@ -69,7 +69,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
     private LinearLayout mLayoutStateOut;
     private PullToRefreshListView mListview;
     private List<GoodsModel> mList;
-    private GoodsAdapter mAdapter1;
+    private GoodsAdapter mGoodsAdapter;
     private ILoadingLayout mLoadingLayoutProxy;
     private TextView tv_right_text;
     private LayoutInflater mInflater;
@@ -151,8 +151,8 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
      */
     private void initListview() {
         mList = new ArrayList<>();
-        mAdapter1 = new GoodsAdapter(mList,this.getApplicationContext());
-        mListview.setAdapter(mAdapter1);
+        mGoodsAdapter = new GoodsAdapter(mList,this.getApplicationContext());
+        mListview.setAdapter(mGoodsAdapter);
         //默认数据
         initList(page, istime, isUP);
         //加载
@@ -173,7 +173,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
                 Toast.makeText(getApplicationContext(), "下拉", Toast.LENGTH_LONG).show();
                 page = 1;
                 mList.clear();
-                mAdapter1.notifyDataSetChanged();
+                mGoodsAdapter.notifyDataSetChanged();
                 // The request and onRefreshComplete() run one second later. The list was already
                 // cleared, so rows stay empty until returnOK fills them.
                 mListview.postDelayed(new Runnable() {
@@ -194,7 +194,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
                 // that returnOK adds are shown.
                 page++;
                 mList.clear();
-                mAdapter1.notifyDataSetChanged();
+                mGoodsAdapter.notifyDataSetChanged();
                 mListview.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -500,7 +500,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
             }
             // The adapter holds mList itself, so notifying is enough to show the new rows, or
             // that page 1 cleared them whatever the reply.
-            mAdapter1.notifyDataSetChanged();
+            mGoodsAdapter.notifyDataSetChanged();
 
         }
     }

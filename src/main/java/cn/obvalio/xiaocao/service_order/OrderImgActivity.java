@@ -454,8 +454,8 @@ public class OrderImgActivity extends BaseActivity implements View.OnClickListen
 				Toast.makeText(this, "SD不可用", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			BitmapManager bitmap = new BitmapManager();
-			Bitmap bm = bitmap.getimage(UploadPhotoPath_wuliao);
+			BitmapManager bitmapManager = new BitmapManager();
+			Bitmap bm = bitmapManager.getimage(UploadPhotoPath_wuliao);
 			// The compressed bitmap is written back over the captured file, so the later preview
 			// and the upload both read the compressed version.
 			BitmapManager.saveCompressBitmap(bm, new File(UploadPhotoPath_wuliao));
@@ -472,8 +472,8 @@ public class OrderImgActivity extends BaseActivity implements View.OnClickListen
 				Toast.makeText(this, "SD不可用", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			BitmapManager bitmap = new BitmapManager();
-			Bitmap bm = bitmap.getimage(UploadPhotoPath_licheng);
+			BitmapManager bitmapManager = new BitmapManager();
+			Bitmap bm = bitmapManager.getimage(UploadPhotoPath_licheng);
 			BitmapManager.saveCompressBitmap(bm, new File(UploadPhotoPath_licheng));
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 2;
@@ -486,8 +486,8 @@ public class OrderImgActivity extends BaseActivity implements View.OnClickListen
 				Toast.makeText(this, "SD不可用", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			BitmapManager bitmap = new BitmapManager();
-			Bitmap bm = bitmap.getimage(UploadPhotoPath_xsz);
+			BitmapManager bitmapManager = new BitmapManager();
+			Bitmap bm = bitmapManager.getimage(UploadPhotoPath_xsz);
 			BitmapManager.saveCompressBitmap(bm, new File(UploadPhotoPath_xsz));
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 2;

@@ -44,7 +44,7 @@ public class BeautifulFragment extends Fragment {
     private String data_json;
     protected MD5 md5;
     private String pcode;
-    private String defaultHello = "";
+    private String defaultPcode = "";
 
     private GridView gd;
     private ArrayList<ServiceProject> serviceProjects;
@@ -85,7 +85,7 @@ public class BeautifulFragment extends Fragment {
         Bundle bundle = getArguments();
         // Without arguments pcode becomes the empty string, and init_data still sends and signs
         // it.
-        pcode = bundle != null ? bundle.getString("pcode") : defaultHello;
+        pcode = bundle != null ? bundle.getString("pcode") : defaultPcode;
         rootView = inflater.inflate(R.layout.fragment_beauty, container, false);
         bundle = getArguments();
         gd = (GridView) rootView.findViewById(R.id.gd);

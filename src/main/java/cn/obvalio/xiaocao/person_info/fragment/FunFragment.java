@@ -44,7 +44,7 @@ public class FunFragment extends Fragment {
   private View rootView;
 
   private String pcode;
-  private String defaultHello = "";
+  private String defaultPcode = "";
 
   private GridView gd;
   private ArrayList<ServiceProject> serviceProjects;
@@ -81,7 +81,7 @@ public class FunFragment extends Fragment {
                            Bundle savedInstanceState) {
     // Inflate the layout for this fragment
     Bundle bundle = getArguments();
-    pcode = bundle != null ? bundle.getString("pcode") : defaultHello;
+    pcode = bundle != null ? bundle.getString("pcode") : defaultPcode;
     rootView = inflater.inflate(R.layout.fragment_fun, container, false);
     bundle = getArguments();
     gd = (GridView) rootView.findViewById(R.id.gd);

@@ -54,7 +54,7 @@ public class RepairFragment extends Fragment{
 
     protected MD5 md5;
 
-    private String defaultHello = "";
+    private String defaultPcode = "";
 
     private static final String ARG_PCODE = "pcode";
     ServiceProject serviceProject;
@@ -99,7 +99,7 @@ public class RepairFragment extends Fragment{
         Bundle args = getArguments();
         // With no arguments, pcode falls back to an empty string and the request is still sent
         // with it.
-        pcode = args != null ? args.getString(ARG_PCODE) : defaultHello;
+        pcode = args != null ? args.getString(ARG_PCODE) : defaultPcode;
 
         rootView = inflater.inflate(R.layout.fragment_repair, container, false);
 
